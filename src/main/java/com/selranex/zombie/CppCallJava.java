@@ -269,9 +269,9 @@ public class CppCallJava {
 		calender.add(Calendar.SECOND, delaySeconds);
 
 		
-		// delaySeconds * 1000 is an int multiplication and overflows for delays above about 24.8
-		// days; for example, 60 seconds gives 60000 ms.
-		notification.fireDate = new Date(System.currentTimeMillis() + (delaySeconds * 1000));
+		// The delay is widened to long before the multiplication; for example, 60 seconds gives
+		// 60000 ms.
+		notification.fireDate = new Date(System.currentTimeMillis() + (delaySeconds * 1000L));
 		notification.repeatInterval = 0;
 		notification.body = body;
 		notification.pushType = pushType;

@@ -505,6 +505,7 @@ public class LocalNotificationManager {
 	public void notify( LocalNotification localNotif ) {
 		long notificationTime = localNotif.fireDate.getTime();
 		Intent intent = new Intent( GameContext.getGameActivity(), NotificationReceiver.class );
+		intent.setAction(localNotif.code);
 		intent.putExtra(TITLE, localNotif.title);
 		intent.putExtra(BODY, localNotif.body);
 		intent.putExtra(PUSH_TYPE, localNotif.pushType);
@@ -530,7 +531,7 @@ public class LocalNotificationManager {
         // Only positive message types are passed on; fireNotificationNew reads a missing type back
         // as -1.
         if( localNotif.messageType > 0 ) {
-            intent.putExtra( PUSH_CLICK_DATA_TYPE, localNotif.messageType);
+            intent.putExtra( TICKER_TEXT_TYPE, localNotif.messageType);
         }
 		
 		if( localNotif.hasAction ) {
@@ -554,11 +555,12 @@ public class LocalNotificationManager {
 
     
     /**
-     * The intent built here targets LocalBroadcastReceiver with the code as its action. An alarm
-     * is only cancelled if its intent matches on both the target component and the action.
+     * The intent built here targets NotificationReceiver with the code as its action, as notify()
+     * builds it. An alarm is only cancelled if its intent matches on both the target component
+     * and the action.
      */
     public void cancel(String notificationCode) {
-    	Intent intent = new Intent(androidContext, LocalBroadcastReceiver.class);
+    	Intent intent = new Intent(androidContext, NotificationReceiver.class);
     	intent.setAction(notificationCode);
     	
     	PendingIntent pi = PendingIntent.getBroadcast( androidContext, 
