@@ -145,29 +145,24 @@ NATIVE(void, nativeFinishPayment)(JNIEnv *env, jclass cls, jstring orderId)
     pthread_mutex_unlock(&lock);
 }
 
-NATIVE(void, nativeBindingGooglePlayAccount)(JNIEnv *env, jclass cls, jstring name, jstring accessToken)
+/* An account binding: the name and access token are kept in the given slots. */
+static void binding(JNIEnv *env, const char *call, jstring name, jstring accessToken, char **name_slot, char **token_slot)
 {
     char *n = jdup(env, name), *t = jdup(env, accessToken);
     pthread_mutex_lock(&lock);
-    told("nativeBindingGooglePlayAccount(%s, %s)", S(n), S(t));
-    keep(&st.google_name, n);
-    keep(&st.google_token, t);
+    told("%s(%s, %s)", call, S(n), S(t));
+    keep(name_slot, n);
+    keep(token_slot, t);
     pthread_mutex_unlock(&lock);
     free(n);
     free(t);
 }
 
+NATIVE(void, nativeBindingGooglePlayAccount)(JNIEnv *env, jclass cls, jstring name, jstring accessToken)
+{ binding(env, "nativeBindingGooglePlayAccount", name, accessToken, &st.google_name, &st.google_token); }
+
 NATIVE(void, nativeBindingFacebookAccount)(JNIEnv *env, jclass cls, jstring name, jstring accessToken)
-{
-    char *n = jdup(env, name), *t = jdup(env, accessToken);
-    pthread_mutex_lock(&lock);
-    told("nativeBindingFacebookAccount(%s, %s)", S(n), S(t));
-    keep(&st.facebook_name, n);
-    keep(&st.facebook_token, t);
-    pthread_mutex_unlock(&lock);
-    free(n);
-    free(t);
-}
+{ binding(env, "nativeBindingFacebookAccount", name, accessToken, &st.facebook_name, &st.facebook_token); }
 
 NATIVE(jstring, nativeGetUID)(JNIEnv *env, jclass cls)
 {
