@@ -13,7 +13,7 @@ import java.util.List;
 public final class SelravanIgnorelistResponse extends SelravanResponse<SelravanIgnorelistRequest> {
 
     private List<SelravanIgnorelistItem> mIgnorelist;
-    private int mTotalResults = -1;
+    private int mTotalResults;
     private int mItemsPerPage;
 
     public SelravanIgnorelistResponse(SelravanIgnorelistRequest sourceRequest, HttpResponse response)
@@ -23,6 +23,9 @@ public final class SelravanIgnorelistResponse extends SelravanResponse<SelravanI
 
     @Override
     protected void loadJson(String json) {
+        // Set here, not by a field initializer, which would run after the super constructor has
+        // called loadJson.
+        mTotalResults = -1;
         mIgnorelist = new ArrayList<SelravanIgnorelistItem>();
 
         if (isSuccess() && hasEntryElement(json)) {
