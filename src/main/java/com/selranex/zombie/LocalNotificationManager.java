@@ -539,11 +539,11 @@ public class LocalNotificationManager {
 		}
 		
 		// The request code comes from the notification code, so scheduling the same code again
-		// replaces the earlier pending alarm.
+		// replaces the earlier pending alarm, and FLAG_UPDATE_CURRENT gives it the new extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast( GameContext.getGameActivity(), 
 																  localNotif.code.hashCode(), 
 																  intent, 
-																  0 );
+																  PendingIntent.FLAG_UPDATE_CURRENT );
 		AlarmManager am = (AlarmManager)GameContext.getGameActivity().getSystemService( Context.ALARM_SERVICE );
 		
 		// The return value is discarded and am.set fires once, so repeatInterval has no effect on
