@@ -1,0 +1,119 @@
+package com.selravan.game.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selravan.game.R;
+import com.selravan.game.sdk.app.SelravanAboutActivity;
+import com.selravan.game.sdk.app.SelravanGoldActivity;
+import com.selravan.game.sdk.app.SelravanSplashActivity;
+import com.selravan.game.sdk.auth.entity.UserInfo;
+import com.selranex.wasteland.TestSupport;
+import com.selranex.zombie.ZombieActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelravanMenuButtonTest {
+
+    private ZombieActivity game;
+
+    @Before
+    public void setUp() {
+        TestSupport.newProcess();
+    }
+
+    private void startGame() throws Exception {
+        TestSupport.logIn("menuuser");
+        game = TestSupport.startGame();
+    }
+
+    private void openMenu() {
+        ViewGroup root = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+    }
+
+    private Intent click(int id) {
+        game.findViewById(id).performClick();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuLinksOpenTheirPagesAndScreensAndCloseRemovesIt() throws Exception {
+        startGame();
+        openMenu();
+        assertEquals(View.GONE, game.findViewById(R.id.drawer_update).getVisibility());
+        String site = "https://www.selravan.com/";
+        int[] ids = {R.id.drawer_selravan_logo, R.id.drawer_faq, R.id.drawer_game_support,
+                R.id.drawer_payment_contact, R.id.drawer_website_contact, R.id.drawer_terms};
+        String[] pages = {"home/", "support/", "support/game-inquiries/", "support/payment-inquiries/",
+                "support/general-inquiries/", "terms/"};
+        for (int i = 0; i < ids.length; i++) {
+            Intent link = click(ids[i]);
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals(site + pages[i], link.getDataString());
+        }
+        assertEquals(SelravanGoldActivity.class.getName(), click(R.id.drawer_gold_store).getComponent().getClassName());
+        Intent about = click(R.id.drawer_about_selravan);
+        TextView text = (TextView) ((ViewGroup) Robolectric.buildActivity(SelravanAboutActivity.class, about)
+                .setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Selravan Android SDK 1.3.0", text.getText().toString());
+
+        game.findViewById(R.id.drawer_x).performClick();
+        assertNull(game.findViewById(R.id.drawer_x));
+    }
+
+    @Test
+    public void logOutAndExitOrRestartClearTheTokenAndOpenTheLogoutPage() throws Exception {
+        startGame();
+        Context app = RuntimeEnvironment.getApplication();
+        openMenu();
+        Intent logout = click(R.id.drawer_log_out_and_exit);
+        assertEquals("https://www.selravan.com/logout", logout.getDataString());
+        assertTrue(game.isFinishing());
+        assertNull(new UserInfo(app).getAutoLoginToken());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertNull(alarms.getNextScheduledAlarm());
+
+        startGame();
+        openMenu();
+        assertNotNull(new UserInfo(app).getAutoLoginToken());
+        assertEquals("https://www.selravan.com/logout", click(R.id.drawer_log_out_and_restart).getDataString());
+        assertTrue(game.isFinishing());
+        assertNull(new UserInfo(app).getAutoLoginToken());
+        ShadowAlarmManager.ScheduledAlarm restart = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, restart.getType());
+        assertEquals(SelravanSplashActivity.class.getName(),
+                shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateEntryShownForANewerVersionOpensTheUpdateDialog() throws Exception {
+        TestSupport.PLATFORM.setLatestVersion(30028, false, "Bigger wasteland");
+        startGame();
+        openMenu();
+        View update = game.findViewById(R.id.drawer_update);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Update available", dialog.getTitle().toString());
+        assertEquals("Bigger wasteland", ((TextView) dialog.getView().findViewById(R.id.update_dialog_description)).getText().toString());
+    }
+}
