@@ -77,6 +77,17 @@ public class SelravanLoginActivity extends Activity {
 		Gson gson = new Gson();
 		LoginResponse entity = gson.fromJson(decryptedResult, LoginResponse.class);
 
+		// A failed login hands the portal's message back as the cancelled result.
+		if (!entity.isSuccess()) {
+			if (isUseOnResult) {
+				setResult(RESULT_CANCELED, new Intent().putExtra("loginErrorMessageFromPortalApp",
+						entity.getErrorMessage()));
+			}
+			dismissLoading();
+			finish();
+			return;
+		}
+
 		doAuthInit(entity);
 
 		// case Login Screen was finished, call onActivityResult() below.
