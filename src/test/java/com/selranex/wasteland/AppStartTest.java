@@ -71,6 +71,6 @@ public class AppStartTest {
         String text = ((TextView) screen.findViewById(R.id.main_text)).getText().toString();
         assertTrue(text, text.startsWith(app.getString(R.string.error_sdk_initialize) + "\n"
                 + app.getString(R.string.error_msg_endpoint_initialize)));
-        assertTrue(text, text.endsWith("network is unreachable"));
+        assertTrue(text, text.endsWith("server: network is unreachable"));
     }
 }

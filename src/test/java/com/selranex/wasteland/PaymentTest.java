@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
+    private ActivityController<ZombieActivity> screen;
     private ZombieActivity game;
     private String uid;
 
@@ -41,7 +43,8 @@ public class PaymentTest {
     public void setUp() throws Exception {
         TestSupport.newProcess();
         uid = TestSupport.logIn("payer");
-        game = TestSupport.startGame();
+        screen = Robolectric.buildActivity(ZombieActivity.class).setup();
+        game = screen.get();
     }
 
     private Intent pay(String productId, String price) {
@@ -68,7 +71,12 @@ public class PaymentTest {
     }
 
     @Test
-    public void payPostsThePaymentOpensItsPageAndHandsTheCompletedIdToTheEngine() throws Exception {
+    public void payPostsThePaymentOpensItsPageAndHandsTheCompletedIdToTheEngineOnceAfterARotation() throws Exception {
+        Configuration turned = new Configuration(game.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 640;
+        turned.screenHeightDp = 360;
+        game = screen.configurationChange(turned).get();
         String told = EngineStandIn.told();
         Intent open = pay("crate_p6", "4.99");
         assertEquals(SelravanPaymentActivity.class.getName(), open.getComponent().getClassName());
@@ -87,7 +95,7 @@ public class PaymentTest {
         run(web, "complete", result);
         assertTrue(c.get().isFinishing());
         String id = result.replaceAll(".*\"__RESULT\":\"([^\"]+)\".*", "$1");
-        assertTrue(EngineStandIn.told().substring(told.length()).contains("nativeFinishPayment(" + id + ")"));
+        assertEquals(2, EngineStandIn.told().substring(told.length()).split("nativeFinishPayment\\(" + id + "\\)", -1).length);
         assertEquals(2, PLATFORM.paymentStatus(id));
     }
 

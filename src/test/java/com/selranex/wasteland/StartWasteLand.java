@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.app.SelravanSplashActivity;
+import com.selravan.game.sdk.app.SplashTest;
 import com.selravan.game.sdk.auth.activity.SelravanLoginActivity;
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.platform.standin.SelravanPlatform;
@@ -59,8 +60,9 @@ public class StartWasteLand {
         show(login.get());
         Intent portalPage = shadowOf(login.get()).getNextStartedActivity();
         System.out.println("Browser opens: " + portalPage.getData());
-        login.newIntent(SelravanPlatform.shared().loginResultFor(portalPage,
-                toLogin.intent.getStringExtra("consumerSecret")));
+        Intent back = SelravanPlatform.shared().loginResultFor(portalPage, toLogin.intent.getStringExtra("consumerSecret"));
+        System.out.println("The portal returns: " + back.getData());
+        SplashTest.fromPortal(login, back);
         System.out.println("Login result: " + (shadowOf(login.get()).getResultCode() == Activity.RESULT_OK ? "OK" : "failed"));
 
         splashShadow.receiveResult(toLogin.intent, shadowOf(login.get()).getResultCode(), null);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.auth.entity.LoginResponse;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +54,8 @@ public final class TestSupport {
         setStatic(SelravanApi.class, "sSelravanBatchApi", null);
         setStatic(CppCallJava.class, "manager", null);
         setStatic(CppCallJava.class, "disconnectFuture", null);
+        // FileProvider keeps each authority's roots, and each test has its own files dir.
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         // Only this test's Application stays registered, as in a new process.
         WasteLandApplication app = (WasteLandApplication) RuntimeEnvironment.getApplication();
         ((List<?>) getStatic(SelravanEventSplash.class, "s_listeners")).clear();

@@ -10,6 +10,7 @@
 package com.selravan.platform.standin;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -221,8 +222,9 @@ public class SelravanPlatform extends CloseableHttpClient {
         return q;
     }
 
+    /** The page sends the player back as a browser does: a VIEW of the scheme it was given. */
     private static Intent backToApp(String pkg, String json, String consumerSecret) {
-        return new Intent().setClassName(pkg, "com.selravan.game.sdk.auth.activity.SelravanLoginActivity")
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(pkg + "://login")).addCategory(Intent.CATEGORY_BROWSABLE)
                 .putExtra("loginResult", encryptForApp(json, consumerSecret));
     }
 

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.selravan.game.R;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.auth.entity.UserInfo;
@@ -329,8 +331,10 @@ public final class SelravanUtil {
                                     Intent intent;
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(
-                                            Uri.fromFile(new File(request.getFilePath())),
+                                            FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
+                                                    new File(request.getFilePath())),
                                             "application/vnd.android.package-archive");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     activity.startActivity(intent);
                                     activity.finish();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -74,10 +76,19 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The portal's result reaches the activity that the package manager resolves for it, as from the browser. */
+    public static void fromPortal(ActivityController<SelravanLoginActivity> login, Intent result) {
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(result, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(SelravanLoginActivity.class.getName(), target.name);
+        assertTrue(target.exported);
+        login.newIntent(result);
+    }
+
     /** The player logs in on the portal's page and comes back to the splash. */
     public static void logIn(SelravanSplashActivity splash, String userId) {
         ActivityController<SelravanLoginActivity> login = openLogin(splash);
-        login.newIntent(PLATFORM.loginResultFor(shadowOf(login.get()).getNextStartedActivity(),
+        fromPortal(login, PLATFORM.loginResultFor(shadowOf(login.get()).getNextStartedActivity(),
                 login.getIntent().getStringExtra("consumerSecret"), userId));
         returnToSplash(splash, login);
     }

@@ -50,7 +50,7 @@ public class LoginTest {
         assertEquals("com.selranex.wasteland", url.getQueryParameter("scheme"));
 
         String userId = PLATFORM.addUser("ann");
-        login.newIntent(PLATFORM.loginResultFor(page, login.getIntent().getStringExtra("consumerSecret"), userId));
+        SplashTest.fromPortal(login, PLATFORM.loginResultFor(page, login.getIntent().getStringExtra("consumerSecret"), userId));
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
         assertTrue(login.get().isFinishing());
         assertEquals(app.getString(R.string.msg_login_success), ShadowToast.getTextOfLatestToast());
@@ -77,18 +77,21 @@ public class LoginTest {
     }
 
     @Test
-    public void aFailedLoginReportsItsMessage() {
-        SelravanSplashActivity splash = SplashTest.launch();
-        ActivityController<SelravanLoginActivity> login = SplashTest.openLogin(splash);
-        Intent page = shadowOf(login.get()).getNextStartedActivity();
-        login.newIntent(PLATFORM.loginFailureFor(page, login.getIntent().getStringExtra("consumerSecret"), "Wrong password"));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(login.get()).getResultCode());
-        assertNull(new UserInfo(app).getUserId());
-        SplashTest.returnToSplash(splash, login);
-        assertTrue(splash.isFinishing());
-        TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getStringExtra("TEXT").contains("Login failed: Wrong password"));
+    public void aFailedLoginReportsItsMessageOrNone() {
+        for (String message : new String[] {"Wrong password", null}) {
+            TestSupport.newProcess();
+            SelravanSplashActivity splash = SplashTest.launch();
+            ActivityController<SelravanLoginActivity> login = SplashTest.openLogin(splash);
+            Intent page = shadowOf(login.get()).getNextStartedActivity();
+            SplashTest.fromPortal(login, PLATFORM.loginFailureFor(page, login.getIntent().getStringExtra("consumerSecret"), message));
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(login.get()).getResultCode());
+            assertNull(new UserInfo(app).getUserId());
+            SplashTest.returnToSplash(splash, login);
+            assertTrue(splash.isFinishing());
+            TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                    .getStringExtra("TEXT").contains(app.getString(R.string.error_msg_auth_failed, message)));
+        }
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelravanMenuButtonTest {
@@ -60,6 +63,8 @@ public class SelravanMenuButtonTest {
         startGame();
         openMenu();
         assertEquals(View.GONE, game.findViewById(R.id.drawer_update).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.findViewById(R.id.drawer_log_out_and_restart).getHeight() > 0);
         String site = "https://www.selravan.com/";
         int[] ids = {R.id.drawer_selravan_logo, R.id.drawer_faq, R.id.drawer_game_support,
                 R.id.drawer_payment_contact, R.id.drawer_website_contact, R.id.drawer_terms};
@@ -105,7 +110,7 @@ public class SelravanMenuButtonTest {
     }
 
     @Test
-    public void updateEntryShownForANewerVersionOpensTheUpdateDialog() throws Exception {
+    public void updateEntryShownForANewerVersionDownloadsAndOpensTheInstaller() throws Exception {
         TestSupport.PLATFORM.setLatestVersion(30028, false, "Bigger wasteland");
         startGame();
         openMenu();
@@ -115,5 +120,13 @@ public class SelravanMenuButtonTest {
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Update available", dialog.getTitle().toString());
         assertEquals("Bigger wasteland", ((TextView) dialog.getView().findViewById(R.id.update_dialog_description)).getText().toString());
+
+        ShadowStatFs.registerStats(game.getFilesDir(), 1000, 1000, 1000);
+        TestSupport.PLATFORM.setApk(new byte[100]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals("content://com.selranex.wasteland.provider/files/tmp.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

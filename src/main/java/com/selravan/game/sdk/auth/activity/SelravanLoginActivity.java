@@ -77,11 +77,12 @@ public class SelravanLoginActivity extends Activity {
 		Gson gson = new Gson();
 		LoginResponse entity = gson.fromJson(decryptedResult, LoginResponse.class);
 
-		// A failed login hands the portal's message back as the cancelled result.
+		// A failed login hands the portal's message, when it gives one, back as the cancelled result.
 		if (!entity.isSuccess()) {
 			if (isUseOnResult) {
-				setResult(RESULT_CANCELED, new Intent().putExtra("loginErrorMessageFromPortalApp",
-						entity.getErrorMessage()));
+				String message = entity.getErrorMessage();
+				setResult(RESULT_CANCELED, message == null ? null
+						: new Intent().putExtra("loginErrorMessageFromPortalApp", message));
 			}
 			dismissLoading();
 			finish();
