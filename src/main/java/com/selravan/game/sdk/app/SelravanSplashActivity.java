@@ -5,15 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.selravan.game.R;
 import com.selravan.game.sdk.SelravanSdk;
@@ -27,7 +24,6 @@ import com.selravan.game.sdk.event.SelravanEventSplash;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.util.SelravanUtil;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -244,12 +240,7 @@ public class SelravanSplashActivity extends SelravanAuthActivity {
                                 @Override
                                 public void onSuccess(DownloadRequest downloadRequest) {
                                     Log.d("#### DownloadRequest Success");
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    String targetUpdateFile = downloadRequest.getFilePath();
-                                    Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(targetUpdateFile));
-                                    intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    startActivity(intent);
+                                    startActivity(SelravanUtil.getInstallIntent(getApplicationContext(), downloadRequest.getFilePath()));
                                     complete(false);
                                 }
 

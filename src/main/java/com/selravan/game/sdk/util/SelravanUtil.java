@@ -294,6 +294,17 @@ public final class SelravanUtil {
     }
 
     /**
+     * The installer's intent for a downloaded APK, which it reads through the app's FileProvider.
+     */
+    public static Intent getInstallIntent(Context context, String apkPath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(apkPath));
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    /**
      * Function to show update dialog
      *
      * @param activity: Activity instance
@@ -328,15 +339,7 @@ public final class SelravanUtil {
                                 public void onSuccess(DownloadRequest request) {
                                     Log.d("#### DownloadRequest Success");
 
-                                    Intent intent;
-                                    intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(
-                                            FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
-                                                    new File(request.getFilePath())),
-                                            "application/vnd.android.package-archive");
-                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-                                    activity.startActivity(intent);
+                                    activity.startActivity(getInstallIntent(activity, request.getFilePath()));
                                     activity.finish();
                                 }
 
