@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.ComponentCallbacks2;
 
 import com.selranex.zombie.GameContext;
-import com.selranex.zombie.standin.EngineStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MemoryTest {
 
     private static int purges() {
-        return EngineStandIn.told().split("nativePurgeCachedData\\(\\)", -1).length - 1;
+        return TestSupport.count("nativePurgeCachedData()");
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.selravan.game.sdk.app.SelravanWebViewActivity;
 import com.selravan.game.sdk.webkit.SelravanJavascriptInterface;
 import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.ZombieActivity;
-import com.selranex.zombie.standin.EngineStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +76,6 @@ public class PaymentTest {
         turned.screenWidthDp = 640;
         turned.screenHeightDp = 360;
         game = screen.configurationChange(turned).get();
-        String told = EngineStandIn.told();
         Intent open = pay("crate_p6", "4.99");
         assertEquals(SelravanPaymentActivity.class.getName(), open.getComponent().getClassName());
         String url = open.getStringExtra("URL");
@@ -92,10 +90,11 @@ public class PaymentTest {
         WebView web = webView(c.get());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         String result = PLATFORM.payOnPage(url);
+        String id = result.replaceAll(".*\"__RESULT\":\"([^\"]+)\".*", "$1");
+        int finished = TestSupport.count("nativeFinishPayment(" + id + ")");
         run(web, "complete", result);
         assertTrue(c.get().isFinishing());
-        String id = result.replaceAll(".*\"__RESULT\":\"([^\"]+)\".*", "$1");
-        assertEquals(2, EngineStandIn.told().substring(told.length()).split("nativeFinishPayment\\(" + id + "\\)", -1).length);
+        assertEquals(finished + 1, TestSupport.count("nativeFinishPayment(" + id + ")"));
         assertEquals(2, PLATFORM.paymentStatus(id));
     }
 

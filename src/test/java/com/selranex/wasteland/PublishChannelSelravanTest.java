@@ -12,7 +12,6 @@ import com.selravan.game.sdk.osapi.payment.SelravanPaymentRequest;
 import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.CppCallJavaExt;
 import com.selranex.zombie.ZombieActivity;
-import com.selranex.zombie.standin.EngineStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +33,6 @@ public class PublishChannelSelravanTest {
         game = TestSupport.startGame();
     }
 
-    private static int count(String call) {
-        return EngineStandIn.told().split(java.util.regex.Pattern.quote(call), -1).length - 1;
-    }
-
     @Test
     public void roleHooksSetCrashKeysAndReadTheEngine() {
         CppCallJavaExt.onRoleLoggedInSucceeded("s14", "g14", "Rick");
@@ -52,10 +47,10 @@ public class PublishChannelSelravanTest {
         assertEquals("unknownUname", Crashlytics.getKey("gameUName"));
         assertEquals("unknownServerId", Crashlytics.getKey("serverId"));
 
-        int uids = count("nativeGetUID()"), names = count("nativeGetNickname()");
+        int uids = TestSupport.count("nativeGetUID()"), names = TestSupport.count("nativeGetNickname()");
         CppCallJavaExt.onMainCityLevelChanged(7);
-        assertEquals(uids + 1, count("nativeGetUID()"));
-        assertEquals(names + 1, count("nativeGetNickname()"));
+        assertEquals(uids + 1, TestSupport.count("nativeGetUID()"));
+        assertEquals(names + 1, TestSupport.count("nativeGetNickname()"));
         assertFalse(CppCallJavaExt.hasLoggedIn());
     }
 

@@ -20,6 +20,7 @@ import com.selravan.game.sdk.osapi.SelravanApi;
 import com.selravan.platform.standin.SelravanPlatform;
 import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.ZombieActivity;
+import com.selranex.zombie.standin.EngineStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 /**
  * Test plumbing: all tests share one Robolectric sandbox, so the process-wide state of the app
@@ -82,6 +84,11 @@ public final class TestSupport {
     /** The game screen, after a login. */
     public static ZombieActivity startGame() {
         return Robolectric.buildActivity(ZombieActivity.class).setup().get();
+    }
+
+    /** How many times the engine stand-in has been told this call so far. */
+    public static int count(String call) {
+        return EngineStandIn.told().split(Pattern.quote(call), -1).length - 1;
     }
 
     /** Runs the main looper until the condition holds; work on other threads gets time too. */
