@@ -33,13 +33,13 @@ public class PublishChannelSelravan extends AbstractPublishChannel
 	private boolean initializationComplete = false;
 	private Runnable delayedTask;
 	private String callbackUrl;
+	private PaymentEventListener paymentEventListener;
 
 	public void onCreate(ZombieActivity activity) {
 		gameActivity = activity;
-		// The listener is added on every call, so calling onCreate again means duplicate payment
-		// callbacks.
 		initializationComplete = true;
-		SelravanEventPayment.addEventListener(new PaymentEventListener());
+		paymentEventListener = new PaymentEventListener();
+		SelravanEventPayment.addEventListener(paymentEventListener);
 	}
 
 	public void onStart() {
@@ -55,6 +55,7 @@ public class PublishChannelSelravan extends AbstractPublishChannel
 	}
 
 	public void onDestroy() {
+		SelravanEventPayment.removeEventListener(paymentEventListener);
 	}
 
 	public void onRestart() {

@@ -70,7 +70,9 @@ public class PaymentTest {
     }
 
     @Test
-    public void payPostsThePaymentOpensItsPageAndHandsTheCompletedIdToTheEngineOnceAfterARotation() throws Exception {
+    public void payPostsThePaymentOpensItsPageAndHandsTheCompletedIdToTheEngineOnceOnASecondScreenAfterARotation() throws Exception {
+        screen.destroy();
+        screen = Robolectric.buildActivity(ZombieActivity.class).setup();
         Configuration turned = new Configuration(game.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         turned.screenWidthDp = 640;

@@ -189,4 +189,11 @@ public final class SelravanSdkCore {
         return sAutoLoginResponse;
     }
 
+    /**
+     * Drops this process's autologin response, so that the next login goes to the web login.
+     */
+    public static void clearAutoLoginResponse() {
+        sAutoLoginResponse = null;
+    }
+
 }

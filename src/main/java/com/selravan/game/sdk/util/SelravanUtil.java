@@ -257,6 +257,7 @@ public final class SelravanUtil {
         String logoutUrl = String.format("https://%s/logout", getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
         UserInfo userInfo = new UserInfo(mContext);
         userInfo.clearAutoLoginToken();
+        SelravanSdkCore.clearAutoLoginResponse();
 
         Toast.makeText(mContext, "You are now logging out and exiting....", Toast.LENGTH_LONG).show();
 
@@ -276,6 +277,7 @@ public final class SelravanUtil {
         String logoutUrl = String.format("https://%s/logout", getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
         UserInfo userInfo = new UserInfo(mContext);
         userInfo.clearAutoLoginToken();
+        SelravanSdkCore.clearAutoLoginResponse();
 
         Toast.makeText(mContext, "You are now logging out and restarting....", Toast.LENGTH_LONG).show();
 

@@ -19,7 +19,9 @@ import com.selravan.game.R;
 import com.selravan.game.sdk.app.SelravanAboutActivity;
 import com.selravan.game.sdk.app.SelravanGoldActivity;
 import com.selravan.game.sdk.app.SelravanSplashActivity;
+import com.selravan.game.sdk.app.SplashTest;
 import com.selravan.game.sdk.auth.entity.UserInfo;
+import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selranex.wasteland.TestSupport;
 import com.selranex.zombie.ZombieActivity;
 
@@ -85,9 +87,25 @@ public class SelravanMenuButtonTest {
         assertNull(game.findViewById(R.id.drawer_x));
     }
 
+    /** A start whose splash logs in by the stored auto-login token, as in a new process. */
+    private void startByToken() throws Exception {
+        TestSupport.logIn("menuuser");
+        TestSupport.setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
+        SelravanSplashActivity splash = SplashTest.launch();
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashTest.assertGameStarted(splash);
+        game = TestSupport.startGame();
+    }
+
+    /** A splash started again in the same process opens the portal's login page. */
+    private static void assertLoginPage(SelravanSplashActivity splash) {
+        Intent page = shadowOf(SplashTest.openLogin(splash).get()).getNextStartedActivity();
+        assertEquals("www.selravan.net", page.getData().getHost());
+    }
+
     @Test
-    public void logOutAndExitOrRestartClearTheTokenAndOpenTheLogoutPage() throws Exception {
-        startGame();
+    public void logOutAndExitOrRestartClearTheLoginOpenTheLogoutPageAndTheNextStartOpensThePortalsLogin() throws Exception {
+        startByToken();
         Context app = RuntimeEnvironment.getApplication();
         openMenu();
         Intent logout = click(R.id.drawer_log_out_and_exit);
@@ -96,8 +114,9 @@ public class SelravanMenuButtonTest {
         assertNull(new UserInfo(app).getAutoLoginToken());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertNull(alarms.getNextScheduledAlarm());
+        assertLoginPage(SplashTest.launch());
 
-        startGame();
+        startByToken();
         openMenu();
         assertNotNull(new UserInfo(app).getAutoLoginToken());
         assertEquals("https://www.selravan.com/logout", click(R.id.drawer_log_out_and_restart).getDataString());
@@ -105,8 +124,8 @@ public class SelravanMenuButtonTest {
         assertNull(new UserInfo(app).getAutoLoginToken());
         ShadowAlarmManager.ScheduledAlarm restart = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, restart.getType());
-        assertEquals(SelravanSplashActivity.class.getName(),
-                shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+        assertLoginPage(Robolectric.buildActivity(SelravanSplashActivity.class,
+                shadowOf(restart.operation).getSavedIntent()).setup().get());
     }
 
     @Test
