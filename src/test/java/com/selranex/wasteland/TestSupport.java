@@ -47,7 +47,7 @@ public final class TestSupport {
         PLATFORM.reset();
         SelravanSdk.setDefaultHttpClient(PLATFORM);
         setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
-        setStatic(SelravanSdkCore.class, "sAutoLoginResponse", null);
+        SelravanSdkCore.clearAutoLoginResponse();
         setStatic(SelravanSdkCore.class, "sSettings", new SelravanCoreSetting());
         setStatic(SelravanSdkCore.class, "sSocialApiEndpoints", null);
         setStatic(SelravanSdkCore.class, "sMaintenanceConfig", null);

@@ -98,6 +98,14 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** A later start, as in a new process, logs in by the stored token and starts the game. */
+    public static void startByToken() {
+        TestSupport.setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
+        SelravanSplashActivity splash = launch();
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertGameStarted(splash);
+    }
+
     private static AlertDialog waitForDialog(AlertDialog previous) {
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -186,10 +194,7 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertGameStarted(splash);
 
-        TestSupport.setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
-        SelravanSplashActivity later = launch();
-        TestSupport.waitUntil(() -> shadowOf(later).peekNextStartedActivity() != null);
-        assertGameStarted(later);
+        startByToken();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 

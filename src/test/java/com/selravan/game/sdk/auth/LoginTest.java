@@ -101,10 +101,7 @@ public class LoginTest {
         SplashTest.logIn(first, userId);
         String firstSession = new UserInfo(app).getSessionId();
 
-        TestSupport.setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
-        SelravanSplashActivity later = SplashTest.launch();
-        TestSupport.waitUntil(() -> shadowOf(later).peekNextStartedActivity() != null);
-        SplashTest.assertGameStarted(later);
+        SplashTest.startByToken();
         String session = new UserInfo(app).getSessionId();
         assertNotEquals(firstSession, session);
         assertEquals(session, SelravanSdkCore.getSettings().getSessionId());
@@ -112,7 +109,7 @@ public class LoginTest {
 
         PLATFORM.reset();
         TestSupport.setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
-        TestSupport.setStatic(SelravanSdkCore.class, "sAutoLoginResponse", null);
+        SelravanSdkCore.clearAutoLoginResponse();
         SplashTest.openLogin(SplashTest.launch());
     }
 }

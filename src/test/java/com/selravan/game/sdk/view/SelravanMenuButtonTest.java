@@ -21,7 +21,6 @@ import com.selravan.game.sdk.app.SelravanGoldActivity;
 import com.selravan.game.sdk.app.SelravanSplashActivity;
 import com.selravan.game.sdk.app.SplashTest;
 import com.selravan.game.sdk.auth.entity.UserInfo;
-import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selranex.wasteland.TestSupport;
 import com.selranex.zombie.ZombieActivity;
 
@@ -88,12 +87,9 @@ public class SelravanMenuButtonTest {
     }
 
     /** A start whose splash logs in by the stored auto-login token, as in a new process. */
-    private void startByToken() throws Exception {
+    private void startGameByToken() throws Exception {
         TestSupport.logIn("menuuser");
-        TestSupport.setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
-        SelravanSplashActivity splash = SplashTest.launch();
-        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        SplashTest.assertGameStarted(splash);
+        SplashTest.startByToken();
         game = TestSupport.startGame();
     }
 
@@ -105,7 +101,7 @@ public class SelravanMenuButtonTest {
 
     @Test
     public void logOutAndExitOrRestartClearTheLoginOpenTheLogoutPageAndTheNextStartOpensThePortalsLogin() throws Exception {
-        startByToken();
+        startGameByToken();
         Context app = RuntimeEnvironment.getApplication();
         openMenu();
         Intent logout = click(R.id.drawer_log_out_and_exit);
@@ -116,7 +112,7 @@ public class SelravanMenuButtonTest {
         assertNull(alarms.getNextScheduledAlarm());
         assertLoginPage(SplashTest.launch());
 
-        startByToken();
+        startGameByToken();
         openMenu();
         assertNotNull(new UserInfo(app).getAutoLoginToken());
         assertEquals("https://www.selravan.com/logout", click(R.id.drawer_log_out_and_restart).getDataString());
