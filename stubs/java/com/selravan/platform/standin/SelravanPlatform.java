@@ -474,7 +474,7 @@ public class SelravanPlatform extends CloseableHttpClient {
         if (postData != null) {
             for (String pair : postData.split("&")) {
                 int eq = pair.indexOf('=');
-                if (!pair.isEmpty()) form.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                if (!pair.isEmpty()) form.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
         String echo = gson.toJson(obj("method", r.query.containsKey("httpMethod") ? r.query.get("httpMethod") : "GET", "form", form));

@@ -42,6 +42,8 @@ public class SelravanSdk {
             map = parseXml(parser);
         } catch (Exception e) {
             throw new SelravanSdkInitializationException(e);
+        } finally {
+            parser.close();
         }
 
         sSettings = new SelravanSdkSetting(map);

@@ -47,7 +47,8 @@ public class SelravanSdkSettingTest {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(xml));
         XmlResourceParser resource = (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
-                new Class<?>[] {XmlResourceParser.class}, (proxy, method, args) -> method.invoke(parser, args));
+                new Class<?>[] {XmlResourceParser.class},
+                (proxy, method, args) -> method.getName().equals("close") ? null : method.invoke(parser, args));
         Context app = RuntimeEnvironment.getApplication();
         Resources res = app.getResources();
         return new ContextWrapper(app) {

@@ -69,7 +69,9 @@ public class SelravanSplashActivity extends SelravanAuthActivity {
             mSplash.onCreate();
             // ユーザエージェントを加える
             String userAgent = System.getProperty("http.agent");
-            System.setProperty("http.agent", userAgent + " Selravan Android SDK");
+            if (!String.valueOf(userAgent).endsWith(" Selravan Android SDK")) {
+                System.setProperty("http.agent", userAgent + " Selravan Android SDK");
+            }
         } else {
             showNetworkDialog();
         }

@@ -58,7 +58,7 @@ public abstract class SelravanAuthActivity extends Activity {
                 String errorMsg = null;
                 if (data != null) {
                     errorMsg = data.getStringExtra("loginErrorMessageFromPortalApp");
-                    if (errorMsg.equals("CANCELLED_LOGIN")) {
+                    if ("CANCELLED_LOGIN".equals(errorMsg)) {
                         finish();
                         return;
                     }

@@ -109,9 +109,11 @@ public final class DownloadClient {
                                 break;
                         }
                     }
-                    // The reference is cleared after every completion so that cancel() becomes a
-                    // no-op and a finished task is not kept alive.
-                    mTask = null;
+                    // The reference to this task is cleared after it completes so that cancel() becomes
+                    // a no-op and a finished task is not kept alive; a newer task stays referenced.
+                    if (mTask == task) {
+                        mTask = null;
+                    }
                 }
             });
             mTask.execute();

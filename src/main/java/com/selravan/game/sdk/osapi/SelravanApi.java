@@ -12,13 +12,12 @@ import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.methods.HttpPut;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
-import cz.msebera.android.httpclient.conn.ssl.NoopHostnameVerifier;
+import cz.msebera.android.httpclient.conn.ssl.DefaultHostnameVerifier;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
 import cz.msebera.android.httpclient.conn.ssl.TrustStrategy;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.impl.conn.DefaultSchemePortResolver;
-import cz.msebera.android.httpclient.ssl.SSLContexts;
 
 import java.security.InvalidParameterException;
 import java.security.KeyManagementException;
@@ -48,14 +47,12 @@ abstract public class SelravanApi {
 
     private void initialize() {
 
-        // In development mode, trust all certificates and skip host name checks
+        // In development mode, the client times out after 30 seconds; certificates and host names are checked
         if (SelravanSdk.getSettings().isDevelopmentMode()) {
 
             try {
 
-                final SSLContext sslContext = SSLContexts.custom().loadTrustMaterial(new SandboxTrustStrategy()).build();
-
-                final UncertifiedSSLConnectionSocketFactory sslSocketFactory = new UncertifiedSSLConnectionSocketFactory(sslContext, new NoopHostnameVerifier());
+                final SSLConnectionSocketFactory sslSocketFactory = SSLConnectionSocketFactory.getSocketFactory();
 
                 final int CONNECTION_TIMEOUT_MS = 30000;
                 final RequestConfig timeOutRequestConfig = RequestConfig.custom()
@@ -64,7 +61,7 @@ abstract public class SelravanApi {
                         .setSocketTimeout(CONNECTION_TIMEOUT_MS).build();
 
                 mCloseableHttpClient = HttpClientBuilder.create()
-                        .setSSLHostnameVerifier(new NoopHostnameVerifier())
+                        .setSSLHostnameVerifier(new DefaultHostnameVerifier())
                         .setSchemePortResolver(new DefaultSchemePortResolver())
                         .setSSLSocketFactory(sslSocketFactory)
                         .setDefaultRequestConfig(timeOutRequestConfig)

@@ -130,16 +130,14 @@ public class SelravanCookieUtil {
      * @return the cookie value
      */
     public static String getCookieValue(String source, String key) {
-        // Returns null when source is null or empty, or has no ";", so a single-pair string such
-        // as "a=1" yields null, as does a missing key.
+        // Returns null when source is null or empty, or has no such key.
         String value = null;
-        if (!SelravanUtil.isEmpty(source) && source.contains(";")) {
+        if (!SelravanUtil.isEmpty(source)) {
             String[] valueArr = source.split(";");
             for (String parsedString : valueArr) {
-                // Splitting on every "=" keeps only the text up to the second "=", so "k=a=b"
-                // gives "a"; a pair with no "=" throws ArrayIndexOutOfBoundsException when its
-                // name matches the key.
-                String[] parsedItem = parsedString.trim().split("=");
+                // Splitting on the first "=" keeps the whole value, so "k=a=b" gives "a=b"; a pair
+                // with no "=" throws ArrayIndexOutOfBoundsException when its name matches the key.
+                String[] parsedItem = parsedString.trim().split("=", 2);
                 // When a key repeats, the last match wins.
                 if (parsedItem[0].equals(key)) {
                     value = parsedItem[1];

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.event.SelravanEventGold;
+import com.selravan.game.sdk.webkit.SelravanCookieUtil;
 import com.selravan.game.sdk.webkit.SelravanJavascriptInterface;
 import com.selranex.wasteland.TestSupport;
 
@@ -46,6 +47,8 @@ public class GoldActivityTest {
         assertEquals("https://www.selravan.net/members/cart/purchase/gold/", shadowOf(web).getLastLoadedUrl());
         String session = SelravanSdkCore.getSettings().getSessionId();
         assertEquals("NUTAKUID=" + session, CookieManager.getInstance().getCookie("https://www.selravan.net/"));
+        assertEquals(session, SelravanCookieUtil.getCookieValue(SelravanCookieUtil.getCookie(c.get(), "https://www.selravan.net/"), "NUTAKUID"));
+        assertEquals("YWJj==", SelravanCookieUtil.getCookieValue("a=1; t=YWJj==", "t"));
 
         SelravanJavascriptInterface page = (SelravanJavascriptInterface) shadowOf(web)
                 .getJavascriptInterface(SelravanWebViewActivity.JAVASCRIPT_INTERFACE_NAME);

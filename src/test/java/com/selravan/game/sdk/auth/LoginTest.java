@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.selravan.game.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +66,25 @@ public class LoginTest {
     }
 
     @Test
-    public void backCancelsTheLoginAndEndsTheSplash() {
-        SelravanSplashActivity splash = SplashTest.launch();
-        ActivityController<SelravanLoginActivity> login = SplashTest.openLogin(splash);
-        shadowOf(login.get()).getNextStartedActivity();
-        login.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(login.get()).getResultCode());
-        assertEquals("CANCELLED_LOGIN", shadowOf(login.get()).getResultIntent().getStringExtra("loginErrorMessageFromPortalApp"));
-        SplashTest.returnToSplash(splash, login);
-        assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+    public void backOnTheScreenOrItsSpinnerCancelsTheLoginAndEndsTheSplash() {
+        for (boolean onSpinner : new boolean[] {false, true}) {
+            TestSupport.newProcess();
+            SelravanSplashActivity splash = SplashTest.launch();
+            ActivityController<SelravanLoginActivity> login = SplashTest.openLogin(splash);
+            shadowOf(login.get()).getNextStartedActivity();
+            if (onSpinner) {
+                ShadowDialog.getLatestDialog().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(login.get().isFinishing());
+            } else {
+                login.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(login.get()).getResultCode());
+            assertEquals("CANCELLED_LOGIN", shadowOf(login.get()).getResultIntent().getStringExtra("loginErrorMessageFromPortalApp"));
+            SplashTest.returnToSplash(splash, login);
+            assertTrue(splash.isFinishing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -92,6 +103,14 @@ public class LoginTest {
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                     .getStringExtra("TEXT").contains(app.getString(R.string.error_msg_auth_failed, message)));
         }
+        TestSupport.newProcess();
+        SelravanSplashActivity splash = SplashTest.launch();
+        shadowOf(splash).receiveResult(SplashTest.openLogin(splash).getIntent(), Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getStringExtra("TEXT").contains(app.getString(R.string.error_msg_auth_failed, (Object) null)));
     }
 
     @Test

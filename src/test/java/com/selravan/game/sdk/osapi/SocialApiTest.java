@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.core.SelravanCoreSetting;
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.osapi.inspection.SelravanInspectionResponse;
 import com.selravan.game.sdk.osapi.makeRequest.SelravanMake;
+import com.selravan.game.sdk.osapi.makeRequest.SelravanMakeRequest;
 import com.selravan.game.sdk.osapi.ignorelist.SelravanIgnorelistResponse;
 import com.selravan.game.sdk.osapi.model.SelravanIgnorelistItem;
 import com.selravan.game.sdk.osapi.model.SelravanPayment;
@@ -29,11 +32,13 @@ import com.selranex.wasteland.TestSupport;
 import cz.msebera.android.httpclient.HttpHost;
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.ClientConnectionManager;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.params.HttpParams;
 import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +197,9 @@ public class SocialApiTest {
         assertEquals("gold=5", q.get("postData"));
         assertEquals(SelravanSdkCore.getSettings().getSt(), q.get("st"));
         assertEquals(api.getToken(), q.get("OAUTH_REQUEST_TOKEN"));
+        assertNull(q.get("OAUTH_REQUEST_TOKEN_SECRET"));
+        assertEquals("OAUTH_REQUEST_TOKEN_SECRET=" + SelravanSdkCore.getConsumer().getTokenSecret(),
+                EntityUtils.toString(((HttpPost) last()).getEntity()));
         api.postMakeRequest("https://game.test/cb", null).execute();
         assertEquals("GET", query(last().getURI()).get("httpMethod"));
         assertNull(query(last().getURI()).get("postData"));
@@ -321,6 +329,14 @@ public class SocialApiTest {
         assertEquals(n + 3, sent.size());
         assertNotEquals(st, settings.getSt());
         assertTrue(System.currentTimeMillis() - settings.getStUpdateTime().getTime() < 60_000);
+
+        SelravanMakeRequest withoutSt = new SelravanMakeRequest(api);
+        withoutSt.setCallbackUrl("https://game.test/cb");
+        form.put("note", "a&b=c d");
+        withoutSt.setPostData(form);
+        JsonObject echoed = JsonParser.parseString(withoutSt.execute().getMake().getBody()).getAsJsonObject().getAsJsonObject("form");
+        assertEquals("a&b=c d", echoed.get("note").getAsString());
+        assertEquals("5", echoed.get("gold").getAsString());
     }
 
     @Test

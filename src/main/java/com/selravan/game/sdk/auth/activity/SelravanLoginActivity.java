@@ -45,6 +45,7 @@ public class SelravanLoginActivity extends Activity {
 
 		// Validate selravan app id
 		if (SelravanUtil.isEmpty(mAppId)) {
+			finish();
 			return;
 		} else {
 			goToLoginMemberScreen();
@@ -147,7 +148,17 @@ public class SelravanLoginActivity extends Activity {
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage(getString(R.string.msg_login_loading));
 		mProgressDialog.setCanceledOnTouchOutside(false);
-		mProgressDialog.setCancelable(false);
+		mProgressDialog.setCancelable(true);
+		// The spinner covers this screen, so back on it cancels the login as back here does.
+		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			public void onCancel(DialogInterface dialog) {
+				if (isUseOnResult) {
+					setResult(RESULT_CANCELED, new Intent().putExtra("loginErrorMessageFromPortalApp", "CANCELLED_LOGIN"));
+				}
+				finish();
+			}
+		});
 		mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE,
 				getString(R.string.msg_login_retry),
 				new DialogInterface.OnClickListener() {

@@ -13,6 +13,8 @@ import com.selravan.game.sdk.util.Log;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.IOException;
 import java.util.Date;
@@ -60,8 +62,8 @@ public class SelravanMakeRequest extends SelravanRequest<SelravanMakeResponse> {
         if (hasPostData){
             StringBuilder sb = new StringBuilder();
             for(Map.Entry<String, String> set : postData.entrySet()) {
-                sb.append(set.getKey()).append("=");
-                sb.append(set.getValue()).append("&");
+                sb.append(Uri.encode(set.getKey())).append("=");
+                sb.append(Uri.encode(set.getValue())).append("&");
             }
             String postParam = sb.toString();
             postParam = postParam.substring(0,postParam.length()-1);
@@ -78,7 +80,6 @@ public class SelravanMakeRequest extends SelravanRequest<SelravanMakeResponse> {
         baseUri.appendQueryParameter("getFullHeaders","false");
 
         baseUri.appendQueryParameter("OAUTH_REQUEST_TOKEN", SelravanSdkCore.getConsumer().getToken());
-        baseUri.appendQueryParameter("OAUTH_REQUEST_TOKEN_SECRET", SelravanSdkCore.getConsumer().getTokenSecret());
 
 
         if(SelravanSdk.getSettings().getOauthSignaturePublicKey() != null) {
@@ -105,8 +106,13 @@ public class SelravanMakeRequest extends SelravanRequest<SelravanMakeResponse> {
         return uri;
     }
 
+    /**
+     * The token secret goes in the form body, not in the url that proxies and server logs keep.
+     */
     @Override
     protected void preparePostOrPutRequest(HttpEntityEnclosingRequestBase request) {
+        request.setEntity(new StringEntity("OAUTH_REQUEST_TOKEN_SECRET=" + Uri.encode(SelravanSdkCore.getConsumer().getTokenSecret()),
+                ContentType.APPLICATION_FORM_URLENCODED));
     }
 
     @Override
@@ -126,6 +132,9 @@ public class SelravanMakeRequest extends SelravanRequest<SelravanMakeResponse> {
                 st = res.getSt();
             }
         }
+        if (st == null) {
+            st = SelravanSdkCore.getSettings().getSt();
+        }
 
         Uri.Builder uri = getBaseUri();
         buildEndpoint(uri);
@@ -135,6 +144,7 @@ public class SelravanMakeRequest extends SelravanRequest<SelravanMakeResponse> {
         Log.d("[make request] " + callbackUrl);
 
         HttpRequestBase request = api.newHttpRequest("POST", url);
+        preparePostOrPutRequest((HttpEntityEnclosingRequestBase) request);
         signRequest(request);
         request.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
