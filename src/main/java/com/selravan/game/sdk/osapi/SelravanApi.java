@@ -1,7 +1,5 @@
 package com.selravan.game.sdk.osapi;
 
-import android.annotation.SuppressLint;
-
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.oauth.OAuthConsumer;
@@ -14,20 +12,12 @@ import cz.msebera.android.httpclient.client.methods.HttpPut;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 import cz.msebera.android.httpclient.conn.ssl.DefaultHostnameVerifier;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
-import cz.msebera.android.httpclient.conn.ssl.TrustStrategy;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.impl.conn.DefaultSchemePortResolver;
 
 import java.security.InvalidParameterException;
-import java.security.KeyManagementException;
-import java.security.cert.X509Certificate;
 import java.util.Locale;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 abstract public class SelravanApi {
 
@@ -128,52 +118,5 @@ abstract public class SelravanApi {
             sSelravanBatchApi = new SelravanBatchApi();
 
         return sSelravanBatchApi;
-    }
-
-    private class SandboxTrustStrategy implements TrustStrategy {
-
-        @Override
-        public boolean isTrusted(X509Certificate[] chain, String s) {
-            return true;
-        }
-    }
-
-    private static class UncertifiedSSLConnectionSocketFactory extends SSLConnectionSocketFactory {
-
-        private SSLContext mSSLContext;
-
-        UncertifiedSSLConnectionSocketFactory(final SSLContext sslContext, final HostnameVerifier hostnameVerifier) throws KeyManagementException {
-
-            super(sslContext, hostnameVerifier);
-
-            mSSLContext = sslContext;
-
-            TrustManager[] trustManagers = new TrustManager[1];
-            TrustManager trustManager;
-
-            trustManager = new X509TrustManager() {
-
-                @SuppressLint("TrustAllX509TrustManager")
-                @Override
-                public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
-
-                }
-
-                @SuppressLint("TrustAllX509TrustManager")
-                @Override
-                public void checkServerTrusted(final X509Certificate[] chain, final String authType) {
-
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-            };
-
-            trustManagers[0] = trustManager;
-
-            mSSLContext.init(null, trustManagers, null);
-        }
     }
 }
