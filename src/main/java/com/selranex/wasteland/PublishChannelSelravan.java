@@ -99,6 +99,7 @@ public class PublishChannelSelravan extends AbstractPublishChannel
 		String accessSecret = userInfo.getOauthTokenSecret();
 		Native.nativeSetPlatformTokenAndUidAndSecret(accessToken, uid,
 				accessSecret);
+		hasLoggedIn = true;
 	}
 
 	@Override

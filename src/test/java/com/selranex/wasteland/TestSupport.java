@@ -21,6 +21,7 @@ import com.selravan.platform.standin.SelravanPlatform;
 import com.selranex.zombie.CppCallJava;
 import com.selranex.zombie.ZombieActivity;
 import com.selranex.zombie.standin.EngineStandIn;
+import com.selranex.zombie.util.PhotoPicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,7 @@ public final class TestSupport {
         setStatic(SelravanApi.class, "sSelravanBatchApi", null);
         setStatic(CppCallJava.class, "manager", null);
         setStatic(CppCallJava.class, "disconnectFuture", null);
+        setStatic(PhotoPicker.class, "instance", null);
         // FileProvider keeps each authority's roots, and each test has its own files dir.
         ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         // Only this test's Application stays registered, as in a new process.

@@ -88,14 +88,21 @@ public class DeviceId {
         // 确定外部存储目录存在
         prepareDirectory(getExternalDeviceIdDirPath());
         // 将设备ID写入到设备的外部存储中
+        FileOutputStream fout = null;
         try {
             File file = new File(getExternalDeviceIdDirPath() + DEVICE_ID_FILE);
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             byte[] bytes = deviceId.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             Log.e(TAG, "saveDeviceIdFile failed", e);
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         DEVICE_ID_FROM_FILE = deviceId;
@@ -169,10 +176,10 @@ public class DeviceId {
             // result.
             Boolean b = e.commit();
 
-            // The retry has no limit, so a commit that keeps failing recurses until the stack
-            // overflows.
+            // A failed commit is retried once; this process still reads the id from the
+            // preferences.
             if (!b) {
-                saveDeviceIdWithNewDeviceIdMechanism(deviceId);
+                e.commit();
             }
         }
     }
@@ -294,6 +301,7 @@ public class DeviceId {
                 deviceID = genUUID;
             }
 
+            pref.edit().putString("uuid", deviceID).commit();
             return deviceID;
         }
 

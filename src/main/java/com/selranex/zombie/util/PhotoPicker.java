@@ -99,10 +99,10 @@ public class PhotoPicker {
 
                 case CLIP_CHOOSED_PICTURE:
                     // On KITKAT and above, a result carrying a Uri is decoded from that Uri;
-                    // otherwise the bitmap in the "data" extra is used. data is not null-checked
-                    // here, unlike the other cases.
+                    // otherwise saveImg uses the "data" bitmap or the output file the crop was
+                    // asked to write, also when the crop returns no intent.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        Uri originalUri = data.getData();
+                        Uri originalUri = data == null ? null : data.getData();
                         if (originalUri != null)
                             saveImgByUri(originalUri);
                         else
@@ -215,7 +215,7 @@ public class PhotoPicker {
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
         // Only cropped gallery picks on KITKAT and above also ask for output to image.jpg.
-        // croppedImagePath records that path for saveImg when no extras come back.
+        // croppedImagePath records that path for saveImg when no "data" bitmap comes back.
         if (resValue == CLIP_CHOOSED_PICTURE &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra("return-data", true);
@@ -248,11 +248,11 @@ public class PhotoPicker {
     public void saveImg(Intent data) {
 
 
-        Bundle extras = data.getExtras();
+        Bundle extras = data == null ? null : data.getExtras();
 
         File file = null;
         Log.d(TAG, "进入裁剪完图片之后保存图片");
-        if (extras != null) {
+        if (extras != null && data.getParcelableExtra("data") != null) {
             //取的图片
             Bitmap photo = data.getParcelableExtra("data");
             //自定义一个流写到内存中的流
@@ -262,7 +262,7 @@ public class PhotoPicker {
             final String path = savePhotoToSDCard(photo, GameContext.getGameActivity().getExternalFilesDir(null) + File.separator, String.valueOf(gameUid + "_" + index));
 
             file = new File(path);
-        } else {
+        } else if (this.croppedImagePath != null) {
             // croppedImagePath is null unless startPhotoZoom took its KITKAT gallery branch.
             file = new File(this.croppedImagePath);
             if (!file.exists())

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +89,19 @@ public class DeviceTest {
         String id = CppCallJava.getDeviceId();
         assertNull(setting());
         assertEquals(id, prefs.getString("deviceId", null));
+        assertEquals(id, file());
+        // Below 6.0 the generated id is kept for the install as well.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        assertEquals(CppCallJava.getDeviceId(), CppCallJava.getDeviceId());
+    }
+
+    @Test
+    public void idIsGivenWhenPreferencesCannotBeWritten() throws Exception {
+        // Storage that takes no writes: the preferences directory cannot be made.
+        File dir = new File(game.getDataDir(), "shared_prefs");
+        dir.renameTo(new File(dir + "_"));
+        assertTrue(dir.createNewFile());
+        String id = CppCallJava.getDeviceId();
         assertEquals(id, file());
     }
 

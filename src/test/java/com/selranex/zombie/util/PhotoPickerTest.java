@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
@@ -83,6 +84,9 @@ public class PhotoPickerTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
         File cropped = new File(game.getExternalFilesDir(null), "12_4.jpg");
         TestSupport.waitUntil(() -> EngineStandIn.told().contains("nativeSendHeadImgUrl(" + cropped.getAbsolutePath() + ")"));
+        String before = EngineStandIn.told();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(before, EngineStandIn.told());
 
         File picked = new File(game.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -98,5 +102,16 @@ public class PhotoPickerTest {
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         TestSupport.waitUntil(() -> EngineStandIn.told().contains("nativeSendHeadImgUrl(" + saved.getAbsolutePath() + ")"));
         assertTrue(saved.length() > 0);
+
+        // A gallery crop that writes the output file it was given and returns no bitmap.
+        File output = new File(game.getExternalFilesDir(null), "image.jpg");
+        Files.write(output.toPath(), new byte[] {1});
+        shadow.receiveResult(upload(1, 6).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent galleryCrop = shadow.getNextStartedActivityForResult().intent;
+        String sent = "nativeSendHeadImgUrl(" + output.getAbsolutePath() + ")";
+        shadow.receiveResult(galleryCrop, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> TestSupport.count(sent) == 1);
+        shadow.receiveResult(galleryCrop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        TestSupport.waitUntil(() -> TestSupport.count(sent) == 2);
     }
 }
