@@ -344,7 +344,7 @@ public class CppCallJava {
 	public static void gotoMarket(String url) {
 		try {
 			Uri localUri = Uri.parse(url);
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+			Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
 			GameContext.getGameActivity().startActivity(localIntent);
 		} catch (Exception e) {
 			Log.e(TAG, "redirect to market failed", e);

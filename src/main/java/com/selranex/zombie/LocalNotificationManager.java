@@ -365,7 +365,7 @@ public class LocalNotificationManager {
 
 
 	private void setupSound (Context context, Intent intent, Notification notification ) {
-		int resourceId = 2131230720; 
+		int resourceId = R.raw.push_building;
 		
 	    Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + resourceId);
         notification.sound = soundUri;
@@ -417,7 +417,7 @@ public class LocalNotificationManager {
 	    final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // Below API 21 the top task is checked directly. Later versions restrict that call, so the
 	    // process list is inspected instead.
-	    if (Build.VERSION.SDK_INT < 21) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 	        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 	        if (!tasks.isEmpty()) {
 	            ComponentName topActivity = tasks.get(0).topActivity;
@@ -592,7 +592,7 @@ public class LocalNotificationManager {
 	 * notifications. The stored entries themselves stay in place.
 	 */
 	public void cancelAll() {
-		SharedPreferences alarmSettings = androidContext.getSharedPreferences( TAG, 0 );
+		SharedPreferences alarmSettings = androidContext.getSharedPreferences( TAG, Context.MODE_PRIVATE );
 		Map<String, ?> allAlarms = alarmSettings.getAll();
 		Set<String> alarmIds = allAlarms.keySet();
 	    for ( String alarmId : alarmIds ) {
@@ -667,7 +667,7 @@ public class LocalNotificationManager {
     }
     
     private SharedPreferences getNotificationContentSP() {
-    	return androidContext.getSharedPreferences( CURRENT_NOTIFICATION_CONTENT, 0 );
+    	return androidContext.getSharedPreferences( CURRENT_NOTIFICATION_CONTENT, Context.MODE_PRIVATE );
     }
     
     
@@ -677,12 +677,12 @@ public class LocalNotificationManager {
      * notification codes.
      */
     public void persistNotification( LocalNotification notification ) {
-    	SharedPreferences alarmSettings = androidContext.getSharedPreferences( TAG, 0 );
+    	SharedPreferences alarmSettings = androidContext.getSharedPreferences( TAG, Context.MODE_PRIVATE );
     	notification.serialize( alarmSettings );
     }
     
     public void unpersistNotification( String notificationCode ) {
-    	SharedPreferences alarmSettings = androidContext.getSharedPreferences( TAG, 0 );
+    	SharedPreferences alarmSettings = androidContext.getSharedPreferences( TAG, Context.MODE_PRIVATE );
     	SharedPreferences.Editor alarmSettingsEditor = alarmSettings.edit();
     	alarmSettingsEditor.remove( notificationCode );
     	alarmSettingsEditor.commit();

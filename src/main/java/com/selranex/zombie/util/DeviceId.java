@@ -327,7 +327,7 @@ public class DeviceId {
     private static boolean isNewDeviceIdMechanismAvailable() {
         // SDK 23 and above use the preferences-and-file mechanism; lower versions use
         // generateDeviceUUID.
-        return android.os.Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
 }

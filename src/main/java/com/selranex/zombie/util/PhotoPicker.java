@@ -1,5 +1,6 @@
 package com.selranex.zombie.util;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -69,7 +70,7 @@ public class PhotoPicker {
         Log.d("onPhotoActivityResult", "resultCode:" + resultCode + ",requestCode:" + requestCode);
 
         // Cancelled or failed results are dropped, and native code is never notified.
-        if (resultCode == GameContext.getGameActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
                     // This must be the same image.jpg path that showPicturePicker1 passed as

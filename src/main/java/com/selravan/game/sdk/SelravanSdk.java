@@ -17,6 +17,7 @@ import java.security.InvalidParameterException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -68,10 +69,9 @@ public class SelravanSdk {
     }
 
     /**
-     * Flattens elements at depth 2 (children of the root) into name to text pairs. Event codes
-     * follow XmlPullParser: 0 start document, 1 end document, 2 start tag, 3 end tag, 4 text. A
-     * duplicate name keeps the last text seen. An element with no text gets no entry, so its
-     * lookup yields null.
+     * Flattens elements at depth 2 (children of the root) into name to text pairs. A duplicate
+     * name keeps the last text seen. An element with no text gets no entry, so its lookup yields
+     * null.
      */
     private static Map<String, String> parseXml(XmlResourceParser parser) throws XmlPullParserException, IOException {
         Map<String, String> map = new HashMap();
@@ -79,17 +79,17 @@ public class SelravanSdk {
         int depth = -1;
         String last = "";
 
-        while (event != 1) {
-            if (event == 0) {
+        while (event != XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.START_DOCUMENT) {
                 depth = 0;
-            } else if (event == 2) {
+            } else if (event == XmlPullParser.START_TAG) {
                 ++depth;
                 if (depth == 2) {
                     last = parser.getName();
                 }
-            } else if (event == 3) {
+            } else if (event == XmlPullParser.END_TAG) {
                 --depth;
-            } else if (event == 4) {
+            } else if (event == XmlPullParser.TEXT) {
                 // Text at any depth is stored under the most recent depth-2 name, so text inside a
                 // nested element can overwrite its parent's value.
                 map.put(last, parser.getText());

@@ -176,7 +176,7 @@ public final class SelravanUtil {
     public static long getVersionCode(Context con) {
         PackageInfo info = getPackageInfo(con, con.getPackageName());
         if (info != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return info.getLongVersionCode();
             }
 
@@ -192,7 +192,7 @@ public final class SelravanUtil {
      * @param isShow: next update dialog displayed or not
      */
     public static void setShowNextUpdateDialog(Context con, boolean isShow) {
-        SharedPreferences pref = con.getSharedPreferences(Preferences.PREF_NAME, 0);
+        SharedPreferences pref = con.getSharedPreferences(Preferences.PREF_NAME, Context.MODE_PRIVATE);
         pref.edit().putBoolean(Preferences.PREF_KEY_IS_SHOW_UPDATE, isShow).apply();
     }
 
@@ -203,7 +203,7 @@ public final class SelravanUtil {
      * @return return: next update dialog displayed or not
      */
     public static boolean isShowNextUpdateDialog(Context con) {
-        SharedPreferences pref = con.getSharedPreferences(Preferences.PREF_NAME, 0);
+        SharedPreferences pref = con.getSharedPreferences(Preferences.PREF_NAME, Context.MODE_PRIVATE);
         return pref.getBoolean(Preferences.PREF_KEY_IS_SHOW_UPDATE, true);
     }
 
