@@ -74,7 +74,7 @@ public class PublishChannelSelravan extends AbstractPublishChannel
 
 	@Override
 	public String getPublishChannel() {
-		return "in_selravan";
+		return PUBLISH_SELRAVAN;
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class WasteLandApplication extends Application implements SelravanEventSp
                     text.append("\n");
                     text.append(ex.getMessage());
                 }
-                intent.putExtra("TEXT", text.toString());
+                intent.putExtra(OutputActivity.INTENT_TEXT, text.toString());
                 // NEW_TASK is required to start an Activity from an Application context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

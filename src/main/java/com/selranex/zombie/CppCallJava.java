@@ -300,20 +300,20 @@ public class CppCallJava {
 
 	public static String getPushRecordData() {
 		return GameContext.getGameActivity().
-				getSharedPreferences("SLG_PUSH_RECORD", Context.MODE_PRIVATE)
-				.getString("slg_push_record", "");
+				getSharedPreferences(LocalNotificationManager.CACHE_NOTIF_RECORD_KEY, Context.MODE_PRIVATE)
+				.getString(LocalNotificationManager.PUSH_RECORD, "");
 	}
 
 	public static String getPushClickData() {
 		return GameContext.getGameActivity().
-				getSharedPreferences("SLG_PUSH_RECORD", Context.MODE_PRIVATE)
-				.getString("slg_push_click_data", "");
+				getSharedPreferences(LocalNotificationManager.CACHE_NOTIF_RECORD_KEY, Context.MODE_PRIVATE)
+				.getString(LocalNotificationManager.PUSH_CLICK_DATA, "");
 	}
 
 	public static void clearPushCache() {
 		Log.d(TAG, "clearPushCache");
 		SharedPreferences sharedPreferences = GameContext.getGameActivity().
-				getSharedPreferences("SLG_PUSH_RECORD", Context.MODE_PRIVATE);
+				getSharedPreferences(LocalNotificationManager.CACHE_NOTIF_RECORD_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
 		// commit() writes synchronously, so the cache is empty by the time this method returns.

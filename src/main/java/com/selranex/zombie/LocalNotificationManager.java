@@ -169,9 +169,9 @@ public class LocalNotificationManager {
             };
             // Push type "5" gets the bundled building sound; every other type falls back to the
             // system default sound, vibration and lights.
-            if( bundle.containsKey("slg_push_type") && soundMap.containsKey(bundle.getString("slg_push_type")) ) {
-                Log.d( TAG, "volume sound type "+ bundle.getString("slg_push_type") );
-                int sounfResId = soundMap.get(bundle.getString("slg_push_type"));
+            if( bundle.containsKey(PUSH_TYPE) && soundMap.containsKey(bundle.getString(PUSH_TYPE)) ) {
+                Log.d( TAG, "volume sound type "+ bundle.getString(PUSH_TYPE) );
+                int sounfResId = soundMap.get(bundle.getString(PUSH_TYPE));
                 builder.setSound( Uri.parse( "android.resource://"+ context.getPackageName() +"/" + String.valueOf(sounfResId) ) );
             }else {
                 Log.d(TAG, "volume default");

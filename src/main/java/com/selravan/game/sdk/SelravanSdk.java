@@ -49,11 +49,11 @@ public class SelravanSdk {
 
         sSettings = new SelravanSdkSetting(map);
 
-        String consumerKey = map.get("consumerKey");
+        String consumerKey = map.get(CONFIG_KEY_CONSUMERKEY);
         if (consumerKey == null) {
             throw new SelravanSdkInitializationException("consumerKey is not found in selravan_game_configuration.xml.");
         } else {
-            String consumerSecret = map.get("consumerSecret");
+            String consumerSecret = map.get(CONFIG_KEY_CONSUMERSECRET);
             if (consumerSecret == null) {
                 throw new SelravanSdkInitializationException("consumerSecret is not found in selravan_game_configuration.xml.");
             } else {

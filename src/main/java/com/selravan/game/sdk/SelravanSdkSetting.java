@@ -2,6 +2,7 @@ package com.selravan.game.sdk;
 
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.exception.SelravanSdkInitializationException;
+import com.selravan.game.sdk.util.SelravanDefine;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class SelravanSdkSetting implements Serializable {
                 if (this.mEnvironment == null) {
                     // A missing environment means release, so isDevelopmentMode is false by
                     // default.
-                    this.mEnvironment = "release";
+                    this.mEnvironment = SelravanDefine.ENVIRONMENT_RELEASE;
                 }
 
                 String mainActivity = config.get(CONFIG_KEY_MAINACTIVITY);
@@ -66,7 +67,7 @@ public class SelravanSdkSetting implements Serializable {
 
     public boolean isDevelopmentMode() {
         // Any value other than exactly "release", case included, counts as development mode.
-        return !this.getEnvironment().equals("release");
+        return !this.getEnvironment().equals(SelravanDefine.ENVIRONMENT_RELEASE);
     }
 
     public String getAppId() {

@@ -16,6 +16,7 @@ import com.selravan.game.R;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.auth.SelravanAuthActivity;
 import com.selravan.game.sdk.auth.entity.UserInfo;
+import com.selravan.game.sdk.core.SelravanCoreSetting;
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.download.DownloadClient;
 import com.selravan.game.sdk.download.DownloadRequest;
@@ -69,8 +70,8 @@ public class SelravanSplashActivity extends SelravanAuthActivity {
             mSplash.onCreate();
             // ユーザエージェントを加える
             String userAgent = System.getProperty("http.agent");
-            if (!String.valueOf(userAgent).endsWith(" Selravan Android SDK")) {
-                System.setProperty("http.agent", userAgent + " Selravan Android SDK");
+            if (!String.valueOf(userAgent).endsWith(" " + SelravanCoreSetting.CUSTOM_USER_AGENT)) {
+                System.setProperty("http.agent", userAgent + " " + SelravanCoreSetting.CUSTOM_USER_AGENT);
             }
         } else {
             showNetworkDialog();

@@ -10,6 +10,7 @@ import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.auth.entity.LoginResponse;
 import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.core.SelravanSdkCore;
+import com.selravan.game.sdk.util.SelravanDefine;
 
 /*
  * <pre>
@@ -57,8 +58,8 @@ public abstract class SelravanAuthActivity extends Activity {
                 // Auth fail case process
                 String errorMsg = null;
                 if (data != null) {
-                    errorMsg = data.getStringExtra("loginErrorMessageFromPortalApp");
-                    if ("CANCELLED_LOGIN".equals(errorMsg)) {
+                    errorMsg = data.getStringExtra(SelravanDefine.EXTRA_KEY_ERROR_MSG);
+                    if (SelravanDefine.CANCELLED_LOGIN.equals(errorMsg)) {
                         finish();
                         return;
                     }
@@ -109,15 +110,15 @@ public abstract class SelravanAuthActivity extends Activity {
         // confirm this is right web login request
         loginIntent.setAction(Intent.ACTION_SEND);
         // case Login Screen was finished, call onActivityResult below.
-        loginIntent.putExtra("loginActivityRefererUserOnResult", true);
+        loginIntent.putExtra(SelravanDefine.EXTRA_KEY_LOGIN_REFERER_USER_RESULT, true);
         // use R-18 menu domain
-        loginIntent.putExtra("extraLoginToR18", true);
+        loginIntent.putExtra(SelravanDefine.EXTRA_KEY_LOGIN_R18, true);
 
-        loginIntent.putExtra("appId", SelravanSdk.getSettings().getAppId());
+        loginIntent.putExtra(SelravanDefine.EXTRA_KEY_APP_ID, SelravanSdk.getSettings().getAppId());
         // have to send this information for generating login url.
-        loginIntent.putExtra("environment", SelravanSdk.getSettings().getEnvironment());
-        loginIntent.putExtra("consumerKey", SelravanSdkCore.getConsumer().getConsumerKey());
-        loginIntent.putExtra("consumerSecret", SelravanSdkCore.getConsumer().getConsumerSecret());
+        loginIntent.putExtra(SelravanDefine.EXTRA_KEY_ENVIRONMENT, SelravanSdk.getSettings().getEnvironment());
+        loginIntent.putExtra(SelravanDefine.EXTRA_KEY_CONSUMER_KEY, SelravanSdkCore.getConsumer().getConsumerKey());
+        loginIntent.putExtra(SelravanDefine.EXTRA_KEY_CONSUMER_SECRET, SelravanSdkCore.getConsumer().getConsumerSecret());
         // general Login Screen for user login, when login finished, call onActivityResult().
         startActivityForResult(loginIntent, mLoginTrigger);
     }

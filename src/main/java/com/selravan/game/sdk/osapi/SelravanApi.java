@@ -44,11 +44,10 @@ abstract public class SelravanApi {
 
                 final SSLConnectionSocketFactory sslSocketFactory = SSLConnectionSocketFactory.getSocketFactory();
 
-                final int CONNECTION_TIMEOUT_MS = 30000;
                 final RequestConfig timeOutRequestConfig = RequestConfig.custom()
-                        .setConnectTimeout(CONNECTION_TIMEOUT_MS)
-                        .setConnectionRequestTimeout(CONNECTION_TIMEOUT_MS)
-                        .setSocketTimeout(CONNECTION_TIMEOUT_MS).build();
+                        .setConnectTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS)
+                        .setConnectionRequestTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS)
+                        .setSocketTimeout(SelravanSdk.CONNECTION_TIMEOUT_MS).build();
 
                 mCloseableHttpClient = HttpClientBuilder.create()
                         .setSSLHostnameVerifier(new DefaultHostnameVerifier())

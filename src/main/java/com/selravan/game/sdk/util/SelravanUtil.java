@@ -87,10 +87,10 @@ public final class SelravanUtil {
      * @return return endpoint URL
      */
     public static String getSelravanApiEndpoint(String environment) {
-        if ("develop".equals(environment)) {
+        if (SelravanDefine.ENVIRONMENT_DEVELOP.equals(environment)) {
             return "https://stage-mobileapi.selravan.net/";
         }
-        if ("sandbox".equals(environment)) {
+        if (SelravanDefine.ENVIRONMENT_SANDBOX.equals(environment)) {
             return "https://sbox-mobileapi.selravan.com/";
         }
         return "https://mobileapi.selravan.com/";
@@ -103,10 +103,10 @@ public final class SelravanUtil {
      * @return return endpoint URL
      */
     public static String getSocialEndpoint(String environment) {
-        if ("develop".equals(environment)) {
+        if (SelravanDefine.ENVIRONMENT_DEVELOP.equals(environment)) {
             return "http://stage-osapi.selravan.info/social_android/rest/";
         }
-        if ("sandbox".equals(environment)) {
+        if (SelravanDefine.ENVIRONMENT_SANDBOX.equals(environment)) {
             return "https://sbox-osapi.selravan.com/social_android/rest/";
         }
         return "https://osapi.selravan.com/social_android/rest/";
@@ -119,10 +119,10 @@ public final class SelravanUtil {
      * @return return domain
      */
     public static String getMenuDomain(String environment, boolean adult) {
-        if ("develop".equals(environment)) {
+        if (SelravanDefine.ENVIRONMENT_DEVELOP.equals(environment)) {
             return adult ? "stage-frontend.selravan.net" : "stage-frontend.selravan.com";
         }
-        if ("sandbox".equals(environment)) {
+        if (SelravanDefine.ENVIRONMENT_SANDBOX.equals(environment)) {
             return adult ? "sbox-www.selravan.net" : "sbox-www.selravan.com";
         }
         return adult ? "www.selravan.net" : "www.selravan.com";
@@ -135,7 +135,7 @@ public final class SelravanUtil {
      * @return return top page url
      */
     public static String getTopUrl(String environment, boolean adult) {
-        return String.format("https://%s/home/", getMenuDomain(environment, adult));
+        return String.format(Constants.MenuUrl.SELRAVAN_TOP, getMenuDomain(environment, adult));
     }
 
     /**
@@ -145,7 +145,7 @@ public final class SelravanUtil {
      * @return return gold purchase url
      */
     public static String getGoldPurchaseUrl(String environment, boolean adult) {
-        return String.format("https://%s/members/cart/purchase/gold/", getMenuDomain(environment, adult));
+        return String.format(Constants.MenuUrl.GOLD_PURCHASE, getMenuDomain(environment, adult));
     }
 
     /**
@@ -254,7 +254,7 @@ public final class SelravanUtil {
      * @param mContext: Context instance
      */
     public static void logoutAndExit(Activity activity, Context mContext) {
-        String logoutUrl = String.format("https://%s/logout", getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+        String logoutUrl = String.format(Constants.LogoutParams.LOGOUT_URL, getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
         UserInfo userInfo = new UserInfo(mContext);
         userInfo.clearAutoLoginToken();
         SelravanSdkCore.clearAutoLoginResponse();
@@ -274,7 +274,7 @@ public final class SelravanUtil {
      * @param mContext: Context instance
      */
     public static void logoutAndRestart(Activity activity, Context mContext) {
-        String logoutUrl = String.format("https://%s/logout", getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+        String logoutUrl = String.format(Constants.LogoutParams.LOGOUT_URL, getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
         UserInfo userInfo = new UserInfo(mContext);
         userInfo.clearAutoLoginToken();
         SelravanSdkCore.clearAutoLoginResponse();
@@ -291,7 +291,7 @@ public final class SelravanUtil {
         int mPendingIntentId = 0;
         PendingIntent mPendingIntent = PendingIntent.getActivity(mContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.LogoutParams.INTERVAL_TIME_TO_RESTART_APPLICATION_IN_MILLISECONDS, mPendingIntent);
         activity.finishAffinity();
     }
 

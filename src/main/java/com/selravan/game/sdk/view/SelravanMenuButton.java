@@ -16,6 +16,7 @@ import com.selravan.game.R;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.app.SelravanAboutActivity;
 import com.selravan.game.sdk.app.SelravanGoldActivity;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.util.SelravanUtil;
 
@@ -83,7 +84,7 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         btnView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.format("https://%s/support/", SelravanUtil.getMenuDomain(
+                String url = String.format(Constants.MenuUrl.FAQ, SelravanUtil.getMenuDomain(
                         SelravanSdk.getSettings().getEnvironment(),
                         SelravanSdk.getSettings().isAdult()));
 
@@ -95,7 +96,7 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         btnView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.format("https://%s/support/game-inquiries/", SelravanUtil.getMenuDomain(
+                String url = String.format(Constants.MenuUrl.GAME_SUPPORT, SelravanUtil.getMenuDomain(
                         SelravanSdk.getSettings().getEnvironment(),
                         SelravanSdk.getSettings().isAdult()));
 
@@ -106,7 +107,7 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         btnView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.format("https://%s/support/payment-inquiries/",
+                String url = String.format(Constants.MenuUrl.PAYMENT_CONTACT,
                         SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(),
                         SelravanSdk.getSettings().isAdult()));
 
@@ -117,7 +118,7 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         btnView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.format("https://%s/support/general-inquiries/",
+                String url = String.format(Constants.MenuUrl.WEBSITE_CONTACT,
                         SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(),
                         SelravanSdk.getSettings().isAdult()));
 
@@ -129,7 +130,7 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         btnView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.format("https://%s/terms/",
+                String url = String.format(Constants.MenuUrl.TERMS_OF_USE,
                         SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(),
                         SelravanSdk.getSettings().isAdult()));
 

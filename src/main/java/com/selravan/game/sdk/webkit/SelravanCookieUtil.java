@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.selravan.game.sdk.SelravanSdk;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.util.SelravanUtil;
 
@@ -112,7 +113,7 @@ public class SelravanCookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // read the cookie for the requests
-        String url = String.format("https://%s/", getCookieDomain());
+        String url = String.format(Constants.MenuUrl.COOKIE_URL, getCookieDomain());
         Log.d("url: " + url);
         String netCookie = cookieManager.getCookie(url);
         Log.d("netCookie: " + netCookie);

@@ -13,7 +13,9 @@ import com.google.gson.Gson;
 import com.selravan.game.R;
 import com.selravan.game.sdk.auth.entity.LoginResponse;
 import com.selravan.game.sdk.auth.entity.UserInfo;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.util.EncryptorUtil;
+import com.selravan.game.sdk.util.SelravanDefine;
 import com.selravan.game.sdk.util.SelravanUtil;
 
 /**
@@ -37,11 +39,11 @@ public class SelravanLoginActivity extends Activity {
 
 		Intent intent = getIntent();
 
-		isR18 = intent.getBooleanExtra("extraLoginToR18", false);
-		isUseOnResult = intent.getBooleanExtra("loginActivityRefererUserOnResult", false);
-		mEnvironment = intent.getStringExtra("environment");
-		mAppId = intent.getStringExtra("appId");
-		mConsumerSecret = intent.getStringExtra("consumerSecret");
+		isR18 = intent.getBooleanExtra(SelravanDefine.EXTRA_KEY_LOGIN_R18, false);
+		isUseOnResult = intent.getBooleanExtra(SelravanDefine.EXTRA_KEY_LOGIN_REFERER_USER_RESULT, false);
+		mEnvironment = intent.getStringExtra(SelravanDefine.EXTRA_KEY_ENVIRONMENT);
+		mAppId = intent.getStringExtra(SelravanDefine.EXTRA_KEY_APP_ID);
+		mConsumerSecret = intent.getStringExtra(SelravanDefine.EXTRA_KEY_CONSUMER_SECRET);
 
 		// Validate selravan app id
 		if (SelravanUtil.isEmpty(mAppId)) {
@@ -57,8 +59,8 @@ public class SelravanLoginActivity extends Activity {
 		// back button case
 		if (keyCode == KeyEvent.KEYCODE_BACK && isUseOnResult) {
 			Intent data = new Intent();
-			data.putExtra("loginErrorMessageFromPortalApp",
-					"CANCELLED_LOGIN");
+			data.putExtra(SelravanDefine.EXTRA_KEY_ERROR_MSG,
+					SelravanDefine.CANCELLED_LOGIN);
 			setResult(RESULT_CANCELED, data);
 		}
 		return super.onKeyDown(keyCode, event);
@@ -70,7 +72,7 @@ public class SelravanLoginActivity extends Activity {
 		setIntent(intent);
 
 		// encrypted login result from Portal App's Auth screen
-		String result = intent.getStringExtra("loginResult");
+		String result = intent.getStringExtra(SelravanDefine.EXTRA_KEY_LOGIN_RESULT);
 
 		String key = mConsumerSecret.substring(0, 16);
 		String decryptedResult = EncryptorUtil.decrypt(result, key);
@@ -83,7 +85,7 @@ public class SelravanLoginActivity extends Activity {
 			if (isUseOnResult) {
 				String message = entity.getErrorMessage();
 				setResult(RESULT_CANCELED, message == null ? null
-						: new Intent().putExtra("loginErrorMessageFromPortalApp", message));
+						: new Intent().putExtra(SelravanDefine.EXTRA_KEY_ERROR_MSG, message));
 			}
 			dismissLoading();
 			finish();
@@ -134,7 +136,7 @@ public class SelravanLoginActivity extends Activity {
 		String params = "?prompt=consent&scheme=" + getPackageName()
 				+ "&appId=" + mAppId;
 
-		String url = String.format("https://%1$s/login/",
+		String url = String.format(Constants.Urls.LOGIN_MEMBER,
 				SelravanUtil.getMenuDomain(mEnvironment, isR18)) + params;
 		forwardUrl(url);
 	}
@@ -154,7 +156,7 @@ public class SelravanLoginActivity extends Activity {
 
 			public void onCancel(DialogInterface dialog) {
 				if (isUseOnResult) {
-					setResult(RESULT_CANCELED, new Intent().putExtra("loginErrorMessageFromPortalApp", "CANCELLED_LOGIN"));
+					setResult(RESULT_CANCELED, new Intent().putExtra(SelravanDefine.EXTRA_KEY_ERROR_MSG, SelravanDefine.CANCELLED_LOGIN));
 				}
 				finish();
 			}
