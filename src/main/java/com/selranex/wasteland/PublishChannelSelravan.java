@@ -294,17 +294,17 @@ public class PublishChannelSelravan extends AbstractPublishChannel
 				payment.setFinishPageUrl("");
 				payment.setMessage(getContext().getString(R.string.payment_post_message));
 
-				final SelravanPaymentItem item1 = new SelravanPaymentItem();
-				item1.setItemId(productId);
-				item1.setItemName(productName);
-				item1.setUnitPrice(price);
+				final SelravanPaymentItem item = new SelravanPaymentItem();
+				item.setItemId(productId);
+				item.setItemName(productName);
+				item.setUnitPrice(price);
 				// Each purchase is a single item at quantity 1, so the total equals the truncated
 				// unit price.
-				item1.setQuantity(1);
+				item.setQuantity(1);
 				String imageUrl = Native.nativeGetProductIcon(productId);
-				item1.setImageUrl(imageUrl);
-				item1.setDescription("");
-				payment.getPaymentItems().add(item1);
+				item.setImageUrl(imageUrl);
+				item.setDescription("");
+				payment.getPaymentItems().add(item);
 
 				SelravanPayment lastSavedPayment;
 				SelravanPaymentRequest req = SelravanApi.getRequestApi()

@@ -59,11 +59,11 @@ public class CppCallJava {
 			public void run() {
 				try {
 					if (srcCode == 0) {
-						PhotoPicker.getInstance().showPicturePicker1(uid, idx);
+						PhotoPicker.getInstance().showCameraPicker(uid, idx);
 					} else if (srcCode == 1) {
-						PhotoPicker.getInstance().showPicturePicker2(uid, idx);
+						PhotoPicker.getInstance().showGalleryPicker(uid, idx);
 					} else if (srcCode == 2) {
-						PhotoPicker.getInstance().showPicturePicker3(uid, idx);
+						PhotoPicker.getInstance().showGalleryPickerWithoutCrop(uid, idx);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "onUploadPhoto", e);
@@ -343,9 +343,9 @@ public class CppCallJava {
 
 	public static void gotoMarket(String url) {
 		try {
-			Uri localUri = Uri.parse(url);
-			Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-			GameContext.getGameActivity().startActivity(localIntent);
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			GameContext.getGameActivity().startActivity(intent);
 		} catch (Exception e) {
 			Log.e(TAG, "redirect to market failed", e);
 		}

@@ -171,8 +171,8 @@ public class LocalNotificationManager {
             // system default sound, vibration and lights.
             if( bundle.containsKey(PUSH_TYPE) && soundMap.containsKey(bundle.getString(PUSH_TYPE)) ) {
                 Log.d( TAG, "volume sound type "+ bundle.getString(PUSH_TYPE) );
-                int sounfResId = soundMap.get(bundle.getString(PUSH_TYPE));
-                builder.setSound( Uri.parse( "android.resource://"+ context.getPackageName() +"/" + String.valueOf(sounfResId) ) );
+                int soundResId = soundMap.get(bundle.getString(PUSH_TYPE));
+                builder.setSound( Uri.parse( "android.resource://"+ context.getPackageName() +"/" + String.valueOf(soundResId) ) );
             }else {
                 Log.d(TAG, "volume default");
                 builder.setDefaults(Notification.DEFAULT_ALL);

@@ -57,7 +57,7 @@ public abstract class ApiTask extends AsyncTask<Void, Void, SelravanResponse> {
 		if(mNextPayment!=null) {
 			if (hasNext()){
 				mNextPayment.setTitle(getNextTitle());
-				intent.putExtra(OutputActivity.INTENT_TEST, mNextPayment);
+				intent.putExtra(OutputActivity.INTENT_NEXT_PAYMENT, mNextPayment);
 			}
 		}
 		// Required because mContext may not be an Activity, and starting an activity from a

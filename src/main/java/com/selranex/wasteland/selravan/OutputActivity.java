@@ -9,14 +9,14 @@ import com.selravan.game.sdk.auth.SelravanAuthActivity;
 import com.selranex.wasteland.R;
 
 /**
- * Shows the text passed in INTENT_TEXT and, when an INTENT_TEST extra is present, a button that
- * opens the next payment.
+ * Shows the text passed in INTENT_TEXT and, when an INTENT_NEXT_PAYMENT extra is present, a button
+ * that opens the next payment.
  */
 public class OutputActivity extends SelravanAuthActivity {
 
 	private static final String INTENT_EXTRAS_ERROR = "Something went wrong while getting the extras";
 	public static final  String INTENT_TEXT         = "TEXT";
-	public static final  String INTENT_TEST         = "TEST";
+	public static final  String INTENT_NEXT_PAYMENT = "TEST";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class OutputActivity extends SelravanAuthActivity {
 
 		// Read only when extras exist; without a NextPayment the next button is hidden rather than
 		// left with no action.
-		NextPayment nextPayment = intentExtras == null ? null : (NextPayment)intentExtras.get(INTENT_TEST);
+		NextPayment nextPayment = intentExtras == null ? null : (NextPayment)intentExtras.get(INTENT_NEXT_PAYMENT);
 		TextView nextView = (TextView) findViewById(R.id.btn_next);
 		if(nextPayment!=null){
 			nextView.setText(nextPayment.getTitle());

@@ -174,11 +174,11 @@ public class DeviceId {
             e.putString(KEY_DEVICE_ID, deviceId);
             // commit writes synchronously and returns false on failure; apply would hide that
             // result.
-            Boolean b = e.commit();
+            boolean committed = e.commit();
 
             // A failed commit is retried once; this process still reads the id from the
             // preferences.
-            if (!b) {
+            if (!committed) {
                 e.commit();
             }
         }

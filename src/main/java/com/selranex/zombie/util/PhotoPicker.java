@@ -43,7 +43,7 @@ public class PhotoPicker {
     public final static int CHOOSE_PICTURE = 72001; // 选择系统图片
     public final static int HANDLER_SHOW_TOAST = 71001;
     public final static int HANDLER_SHOW_DIALOG = 1;
-    public final static int HADNLER_GET_APKCODE = 66666;
+    public final static int HANDLER_GET_APKCODE = 66666;
     public final static int HANDLER_SHOW_EDITBOX_DIALOG = 2;
     public final static int CLIP_TAKEN_PICTURE = 72002; // 拍照后裁剪
     /**
@@ -51,9 +51,9 @@ public class PhotoPicker {
      * constant so results still match.
      */
     public final static int CLIP_CHOOSED_PICTURE = 720003; // 选择后裁剪
-    public final static int CHOOSE_PICTURE2 = 72004; // 选择系统图片，不裁剪
-    public final static int HADNLER_GET_SUBSCRIBERID = 77777;
-    public final static int HADNLER_RESET_FRONTIMAGE = 99999;
+    public final static int CHOOSE_PICTURE_WITHOUT_CLIP = 72004; // 选择系统图片，不裁剪
+    public final static int HANDLER_GET_SUBSCRIBERID = 77777;
+    public final static int HANDLER_RESET_FRONTIMAGE = 99999;
     public static final String IMAGE_UNSPECIFIED = "image/*";
     /**
      * gameUid and index are static and name the saved file "uid_idx.jpg". Every picker overwrites
@@ -73,7 +73,7 @@ public class PhotoPicker {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    // This must be the same image.jpg path that showPicturePicker1 passed as
+                    // This must be the same image.jpg path that showCameraPicker passed as
                     // EXTRA_OUTPUT, since the camera writes the photo there.
                     File temp = new File(GameContext.getGameActivity().getExternalFilesDir(null)
                             + File.separator
@@ -112,7 +112,7 @@ public class PhotoPicker {
                         saveImg(data);
                     break;
 
-                case CHOOSE_PICTURE2:
+                case CHOOSE_PICTURE_WITHOUT_CLIP:
                     if (data != null) {
 
                         Uri originalUri = data.getData();
@@ -130,7 +130,7 @@ public class PhotoPicker {
      * Takes a camera photo and then crops it. Devices without a camera fall back to picking from
      * the gallery, also with cropping.
      */
-    public void showPicturePicker1(int uid, int idx) {
+    public void showCameraPicker(int uid, int idx) {
 
         /**判断是否可以使用相机功能*/
 
@@ -153,13 +153,13 @@ public class PhotoPicker {
             //结果回调到onPhotoActivityResult
             GameContext.getGameActivity().startActivityForResult(openCameraIntent, TAKE_PICTURE);
         } else {//不支持相机时从相册获取图片
-            showPicturePicker2(uid, idx);
+            showGalleryPicker(uid, idx);
         }
 
 
     }
 
-    public void showPicturePicker2(int uid, int idx) {
+    public void showGalleryPicker(int uid, int idx) {
 
         gameUid = uid;
         index = idx;
@@ -167,12 +167,12 @@ public class PhotoPicker {
         Intent intent = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4 及以上版本
-            Log.v("showPicturePicker2", "SDK_INT0:" + Build.VERSION.SDK_INT);
+            Log.v("showGalleryPicker", "SDK_INT0:" + Build.VERSION.SDK_INT);
 
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         } else { //4.4以下版本
-            Log.v("showPicturePicker2", "SDK_INT1:" + Build.VERSION.SDK_INT);
+            Log.v("showGalleryPicker", "SDK_INT1:" + Build.VERSION.SDK_INT);
             intent = new Intent(Intent.ACTION_GET_CONTENT);
 
         }
@@ -187,10 +187,10 @@ public class PhotoPicker {
 
 
     /**
-     * Picks from the gallery without cropping; its result goes through CHOOSE_PICTURE2 and is
-     * saved at full size.
+     * Picks from the gallery without cropping; its result goes through CHOOSE_PICTURE_WITHOUT_CLIP and
+     * is saved at full size.
      */
-    public void showPicturePicker3(int uid, int idx) {
+    public void showGalleryPickerWithoutCrop(int uid, int idx) {
 
         gameUid = uid;
         index = idx;
@@ -207,7 +207,7 @@ public class PhotoPicker {
         // 设置文件类型为图片
         intent.setType(IMAGE_UNSPECIFIED);
 
-        GameContext.getGameActivity().startActivityForResult(intent, CHOOSE_PICTURE2);
+        GameContext.getGameActivity().startActivityForResult(intent, CHOOSE_PICTURE_WITHOUT_CLIP);
     }
 
 

@@ -61,7 +61,7 @@ public class OutputActivityTest {
         next.setTitle("Open payment page");
         next.setPayment(new Gson().fromJson("{\"paymentId\":\"7\",\"transactionUrl\":\"" + url + "\"}", SelravanPayment.class));
         OutputActivity screen = open(output().putExtra(OutputActivity.INTENT_TEXT, "Response code: 200")
-                .putExtra(OutputActivity.INTENT_TEST, next));
+                .putExtra(OutputActivity.INTENT_NEXT_PAYMENT, next));
         TextView button = screen.findViewById(R.id.btn_next);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("Open payment page", button.getText().toString());

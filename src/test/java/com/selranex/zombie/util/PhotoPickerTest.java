@@ -66,7 +66,7 @@ public class PhotoPickerTest {
         assertEquals(PhotoPicker.CHOOSE_PICTURE, upload(1, 3).requestCode);
         ShadowActivity.IntentForResult noCrop = upload(2, 3);
         assertEquals(Intent.ACTION_PICK, noCrop.intent.getAction());
-        assertEquals(PhotoPicker.CHOOSE_PICTURE2, noCrop.requestCode);
+        assertEquals(PhotoPicker.CHOOSE_PICTURE_WITHOUT_CLIP, noCrop.requestCode);
         assertNull(upload(7, 3));
     }
 

@@ -36,15 +36,15 @@ abstract public class SelravanResponse<T extends SelravanRequest<?>> {
 
         Log.d("Response Code: " + mResponseCode);
 
-        String Json = EntityUtils.toString(response.getEntity(), "UTF-8");
+        String json = EntityUtils.toString(response.getEntity(), "UTF-8");
 
-        Log.d("json: " + Json);
+        Log.d("json: " + json);
 
         if (!isSuccess()) {
-            mErrorMessage = Json;
+            mErrorMessage = json;
         }
 
-        loadJson(Json);
+        loadJson(json);
 
     }
 

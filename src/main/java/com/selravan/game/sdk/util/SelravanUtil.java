@@ -251,15 +251,15 @@ public final class SelravanUtil {
      * Function to logout to ensure the account is logged out and exit the application
      *
      * @param activity: Activity instance
-     * @param mContext: Context instance
+     * @param context: Context instance
      */
-    public static void logoutAndExit(Activity activity, Context mContext) {
+    public static void logoutAndExit(Activity activity, Context context) {
         String logoutUrl = String.format(Constants.LogoutParams.LOGOUT_URL, getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
-        UserInfo userInfo = new UserInfo(mContext);
+        UserInfo userInfo = new UserInfo(context);
         userInfo.clearAutoLoginToken();
         SelravanSdkCore.clearAutoLoginResponse();
 
-        Toast.makeText(mContext, "You are now logging out and exiting....", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "You are now logging out and exiting....", Toast.LENGTH_LONG).show();
 
         activity.finishAffinity();
         Uri uri = Uri.parse(logoutUrl);
@@ -271,27 +271,27 @@ public final class SelravanUtil {
      * Function to logout to ensure the account is logged out and restart the application
      *
      * @param activity: Activity instance
-     * @param mContext: Context instance
+     * @param context: Context instance
      */
-    public static void logoutAndRestart(Activity activity, Context mContext) {
+    public static void logoutAndRestart(Activity activity, Context context) {
         String logoutUrl = String.format(Constants.LogoutParams.LOGOUT_URL, getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
-        UserInfo userInfo = new UserInfo(mContext);
+        UserInfo userInfo = new UserInfo(context);
         userInfo.clearAutoLoginToken();
         SelravanSdkCore.clearAutoLoginResponse();
 
-        Toast.makeText(mContext, "You are now logging out and restarting....", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "You are now logging out and restarting....", Toast.LENGTH_LONG).show();
 
         Uri uri = Uri.parse(logoutUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
 
-        Intent mStartActivity = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        int mPendingIntentId = 0;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(mContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.LogoutParams.INTERVAL_TIME_TO_RESTART_APPLICATION_IN_MILLISECONDS, mPendingIntent);
+        Intent restartIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int pendingIntentId = 0;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentId, restartIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.LogoutParams.INTERVAL_TIME_TO_RESTART_APPLICATION_IN_MILLISECONDS, pendingIntent);
         activity.finishAffinity();
     }
 

@@ -21,7 +21,7 @@ public class UserInfo {
 	 */
 	public void saveUserInfo(LoginResponse loginResponse) {
 		mUserInfoEntity.setSessionId(loginResponse.getSessionId());
-		mUserInfoEntity.setAutoLoingToken(loginResponse.getAutoLoginToken());
+		mUserInfoEntity.setAutoLoginToken(loginResponse.getAutoLoginToken());
 		mUserInfoEntity.setOauthToken(loginResponse.getOauthToken());
 		mUserInfoEntity.setOauthTokenSecret(loginResponse.getOauthTokenSecret());
 		mUserInfoEntity.setUserId(loginResponse.getUserId());
@@ -29,7 +29,7 @@ public class UserInfo {
 
 	public void saveAutoLoginInfo(LoginResponse loginResponse) {
 		mUserInfoEntity.setSessionId(loginResponse.getSessionId());
-		mUserInfoEntity.setAutoLoingToken(loginResponse.getAutoLoginToken());
+		mUserInfoEntity.setAutoLoginToken(loginResponse.getAutoLoginToken());
 		try {
 			mUserInfoEntity.setOauthToken(loginResponse.getOauthToken());
 			mUserInfoEntity.setOauthTokenSecret(loginResponse.getOauthTokenSecret());
@@ -53,7 +53,7 @@ public class UserInfo {
 	}
 
 	public String getUserId() {
-		return mUserInfoEntity.getUserid();
+		return mUserInfoEntity.getUserId();
 	}
 
 	public void clearAutoLoginToken() {
@@ -88,7 +88,7 @@ public class UserInfo {
 			return EncryptorUtil.getDecryptedString(mContext, selravanPref.getString(PREF_KEY_AUTO_LOGIN_TOKEN, ""));
 		}
 		
-		void setAutoLoingToken(String autoLoginToken) {
+		void setAutoLoginToken(String autoLoginToken) {
 			SharedPreferences selravanPref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			selravanPref.edit().putString(PREF_KEY_AUTO_LOGIN_TOKEN,
 					EncryptorUtil.getEncryptString(mContext, autoLoginToken)).apply();
@@ -116,7 +116,7 @@ public class UserInfo {
 					EncryptorUtil.getEncryptString(mContext, oauthTokenSecret)).apply();
 		}
 
-		public String getUserid() {
+		public String getUserId() {
 			SharedPreferences selravanPref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			return EncryptorUtil.getDecryptedString(mContext, selravanPref.getString(PREF_KEY_USERID, ""));
 		}
