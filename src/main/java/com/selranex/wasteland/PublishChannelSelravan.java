@@ -306,15 +306,13 @@ public class PublishChannelSelravan extends AbstractPublishChannel
 				item.setDescription("");
 				payment.getPaymentItems().add(item);
 
-				SelravanPayment lastSavedPayment;
 				SelravanPaymentRequest req = SelravanApi.getRequestApi()
 						.postPayment(payment);
 				SelravanPaymentResponse res = req.execute();
 				if (res.isSuccess()) {
 					// When several payments come back, only the last one is kept.
 					for (SelravanPayment resPayment : res.getPayments()) {
-						lastSavedPayment = resPayment;
-						mLastPayment = lastSavedPayment;
+						mLastPayment = resPayment;
 					}
 				}
 				response = res;

@@ -112,7 +112,6 @@ public class WasteLandApplication extends Application implements SelravanEventSp
 	@Override
 	public void onErrorSplash(final Exception exception) {
 		Log.d(TAG, "onErrorSplash");
-        final Exception ex = exception;
         // Runs the Activity launch through the main-thread handler, because the callback thread is
         // not known.
         handler.post(new Runnable() {
@@ -120,9 +119,9 @@ public class WasteLandApplication extends Application implements SelravanEventSp
             public void run() {
                 Intent intent = new Intent(WasteLandApplication.this, OutputActivity.class);
                 StringBuilder text = new StringBuilder(getString(R.string.error_sdk_initialize));
-                if (ex != null) {
+                if (exception != null) {
                     text.append("\n");
-                    text.append(ex.getMessage());
+                    text.append(exception.getMessage());
                 }
                 intent.putExtra(OutputActivity.INTENT_TEXT, text.toString());
                 // NEW_TASK is required to start an Activity from an Application context.

@@ -13,7 +13,6 @@ import com.selranex.zombie.net.Net;
 import com.selranex.zombie.util.Device;
 import com.selranex.zombie.util.PhotoPicker;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -257,23 +256,15 @@ public class CppCallJava {
 		// process started.
 		++notifyCount;
 
-		byte[] actionData = null;
-
 		Class intentClass = GameContext.getGameActivity().getClass();
 		LocalNotification notification = new LocalNotification(intentClass.getName());
 		notification.code = identify;
-		String body = text;
-		
-		Calendar calender = Calendar.getInstance();
-		calender.setTimeInMillis(System.currentTimeMillis());
-		calender.add(Calendar.SECOND, delaySeconds);
-
 		
 		// The delay is widened to long before the multiplication; for example, 60 seconds gives
 		// 60000 ms.
 		notification.fireDate = new Date(System.currentTimeMillis() + (delaySeconds * 1000L));
 		notification.repeatInterval = 0;
-		notification.body = body;
+		notification.body = text;
 		notification.pushType = pushType;
 		// The notification title is always the app name; the title argument is not used.
 		notification.title = GameContext.getGameActivity().getString(R.string.app_name);
@@ -282,11 +273,7 @@ public class CppCallJava {
 		notification.soundKey = soundKey;
 		notification.vibrate = true;
 		
-		if(null == actionData) {
-			notification.actionData = new byte[0];
-		} else {
-			notification.actionData = new byte[0];
-		}
+		notification.actionData = new byte[0];
 		
 		getManager().notify(notification);
 		// Persisted as well as scheduled, so that cancel() must unpersist by the same identify

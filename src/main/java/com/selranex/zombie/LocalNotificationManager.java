@@ -172,7 +172,7 @@ public class LocalNotificationManager {
             if( bundle.containsKey(PUSH_TYPE) && soundMap.containsKey(bundle.getString(PUSH_TYPE)) ) {
                 Log.d( TAG, "volume sound type "+ bundle.getString(PUSH_TYPE) );
                 int soundResId = soundMap.get(bundle.getString(PUSH_TYPE));
-                builder.setSound( Uri.parse( "android.resource://"+ context.getPackageName() +"/" + String.valueOf(soundResId) ) );
+                builder.setSound( Uri.parse( "android.resource://"+ context.getPackageName() +"/" + soundResId ) );
             }else {
                 Log.d(TAG, "volume default");
                 builder.setDefaults(Notification.DEFAULT_ALL);
@@ -249,8 +249,7 @@ public class LocalNotificationManager {
      * into the stored text nor recorded.
      */
     public void fireNotificationNew( Context context, Intent intent ) {
-        boolean isAppInForeground = isAppInForeground(context);
-        if( isAppInForeground ) {
+        if( isAppInForeground(context) ) {
             Log.d(TAG,"slg fireNotificationNew return due to App is running in foreground");
             return;
         }
@@ -379,7 +378,7 @@ public class LocalNotificationManager {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
         else {
-       	    long[] vibrateFlags = { (long)0 };
+       	    long[] vibrateFlags = { 0 };
        	    notification.vibrate = vibrateFlags;
         }
 	}
@@ -433,11 +432,10 @@ public class LocalNotificationManager {
 	            Field field = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
 	            for (ActivityManager.RunningAppProcessInfo app : runningAppProcesses) {
 	                if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && app.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
-	                    Integer state = null;
 						try {
-							state = field.getInt(app);
+							int state = field.getInt(app);
 							// 2 is the hidden PROCESS_STATE_TOP value
-							if (state != null && state == 2 && app.processName.equals(context.getPackageName())) {
+							if (state == 2 && app.processName.equals(context.getPackageName())) {
 								return true;
 							}
 						} catch (Exception e) {
@@ -582,8 +580,7 @@ public class LocalNotificationManager {
 
 
     private AlarmManager getAlarmManager() {
-    	AlarmManager am = (AlarmManager)androidContext.getSystemService( Context.ALARM_SERVICE );
-    	return am;
+    	return (AlarmManager)androidContext.getSystemService( Context.ALARM_SERVICE );
     }
     
     
@@ -597,8 +594,7 @@ public class LocalNotificationManager {
 		Set<String> alarmIds = allAlarms.keySet();
 	    for ( String alarmId : alarmIds ) {
 	    	Log.d( TAG, "Canceling notification with id: " + alarmId );
-	    	final String alarmCode = alarmId; 
-	    	cancel( alarmCode );
+	    	cancel( alarmId );
 	    }
 		notificationManager.cancelAll();
 	}
@@ -652,8 +648,7 @@ public class LocalNotificationManager {
     }
     
     public String getCurrentNotificationContent() {
-    	String currentContent = getNotificationContentSP().getString(CURRENT_NOTIFICATION_CONTENT_KEY, "");
-        return currentContent;
+    	return getNotificationContentSP().getString(CURRENT_NOTIFICATION_CONTENT_KEY, "");
     }
     
     /**

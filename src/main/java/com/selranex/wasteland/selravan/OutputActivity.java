@@ -23,7 +23,7 @@ public class OutputActivity extends SelravanAuthActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_output);
 		Bundle intentExtras = getIntent().getExtras();
-		TextView mainText = (TextView) findViewById(R.id.main_text);
+		TextView mainText = findViewById(R.id.main_text);
 		// The intent may arrive with no extras; a fixed message is shown instead of empty text.
 		if (intentExtras == null) {
 			mainText.setText(INTENT_EXTRAS_ERROR);
@@ -42,7 +42,7 @@ public class OutputActivity extends SelravanAuthActivity {
 		// Read only when extras exist; without a NextPayment the next button is hidden rather than
 		// left with no action.
 		NextPayment nextPayment = intentExtras == null ? null : (NextPayment)intentExtras.get(INTENT_NEXT_PAYMENT);
-		TextView nextView = (TextView) findViewById(R.id.btn_next);
+		TextView nextView = findViewById(R.id.btn_next);
 		if(nextPayment!=null){
 			nextView.setText(nextPayment.getTitle());
 			nextView.setOnClickListener(nextPayment);

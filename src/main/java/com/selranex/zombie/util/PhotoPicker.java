@@ -260,7 +260,7 @@ public class PhotoPicker {
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             //将图片转化为byte数组写入baos
             photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-            final String path = savePhotoToSDCard(photo, GameContext.getGameActivity().getExternalFilesDir(null) + File.separator, String.valueOf(gameUid + "_" + index));
+            final String path = savePhotoToSDCard(photo, GameContext.getGameActivity().getExternalFilesDir(null) + File.separator, gameUid + "_" + index);
 
             file = new File(path);
         } else if (this.croppedImagePath != null) {
@@ -297,7 +297,7 @@ public class PhotoPicker {
             photo.compress(Bitmap.CompressFormat.JPEG, 0, baos);
             // Writes to <externalFilesDir>/<uid>_<idx>.jpg. The quality-0 compress into baos above
             // is discarded.
-            final String path = savePhotoToSDCard(photo, GameContext.getGameActivity().getExternalFilesDir(null).getAbsolutePath(), String.valueOf(gameUid + "_" + index));
+            final String path = savePhotoToSDCard(photo, GameContext.getGameActivity().getExternalFilesDir(null).getAbsolutePath(), gameUid + "_" + index);
 
 
             File file = new File(path);

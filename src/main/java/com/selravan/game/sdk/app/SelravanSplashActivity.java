@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -215,7 +214,7 @@ public class SelravanSplashActivity extends SelravanAuthActivity {
                 final LayoutInflater inflater = (LayoutInflater) SelravanSplashActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
                     // アップデートダイアログのレイアウトを読み込む
-                    final View layout = inflater.inflate(R.layout.update_dialog_layout, (ViewGroup) findViewById(R.id.update_dialog_root));
+                    final View layout = inflater.inflate(R.layout.update_dialog_layout, findViewById(R.id.update_dialog_root));
                     int buttonMessage = R.string.update_later;
                     if (SelravanSdkCore.getVersionConfig().isForceUpdate()){
                         buttonMessage = R.string.update_finish;

@@ -39,8 +39,7 @@ public final class EncryptorUtil {
 
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             byte[] key = digest.digest(bytes);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(key, 0, 16, KEY_ALGORITHM);
-            return secretKeySpec;
+            return new SecretKeySpec(key, 0, 16, KEY_ALGORITHM);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -59,8 +58,7 @@ public final class EncryptorUtil {
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
 
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] ret = cipher.doFinal(bytesToEncrypt);
-        return ret;
+        return cipher.doFinal(bytesToEncrypt);
     }
 
     /**
@@ -76,8 +74,7 @@ public final class EncryptorUtil {
             Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
 
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] ret = cipher.doFinal(bytesToDecrypt);
-            return ret;
+            return cipher.doFinal(bytesToDecrypt);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             return null;
@@ -131,7 +128,6 @@ public final class EncryptorUtil {
      * Decrypt string from encryptStr and key.
      */
     public static String decrypt(String encryptStr, String key) {
-        String result;
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), KEY_ALGORITHM),
@@ -139,11 +135,10 @@ public final class EncryptorUtil {
 
             byte[] encryptBytes = Base64.decode(encryptStr, Base64.NO_PADDING);
             byte[] originalBytes = cipher.doFinal(encryptBytes);
-            result = new String(originalBytes);
+            return new String(originalBytes);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             return null;
         }
-        return result;
     }
 }

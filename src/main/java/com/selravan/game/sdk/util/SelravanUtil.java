@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.StatFs;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -319,7 +318,7 @@ public final class SelravanUtil {
         if (inflater != null) {
             View layout = inflater.inflate(
                     R.layout.update_dialog_layout,
-                    (ViewGroup) activity.findViewById(R.id.update_dialog_root));
+                    activity.findViewById(R.id.update_dialog_root));
 
             ((TextView) layout.findViewById(R.id.update_dialog_description)).setText(
                     SelravanSdkCore.getVersionConfig().getDescription());

@@ -50,7 +50,7 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         }
 
         final View navigationView = inflater.inflate(R.layout.selravan_navigation_view,
-                (ViewGroup) activity.findViewById(R.id.selravan_navigation_view_root));
+                activity.findViewById(R.id.selravan_navigation_view_root));
 
         btnView = navigationView.findViewById(R.id.drawer_x);
         btnView.setOnClickListener(new OnClickListener() {
@@ -177,6 +177,6 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ((Activity) view.getContext()).addContentView(navigationView, params);
+        activity.addContentView(navigationView, params);
     }
 }
