@@ -211,13 +211,13 @@ public class PhotoPicker {
     }
 
 
-    public void startPhotoZoom(Uri uri, int resValue) {
+    public void startPhotoZoom(Uri uri, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
         // Only cropped gallery picks on KITKAT and above also ask for output to image.jpg.
         // croppedImagePath records that path for saveImg when no "data" bitmap comes back.
-        if (resValue == CLIP_CHOOSED_PICTURE &&
+        if (requestCode == CLIP_CHOOSED_PICTURE &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra("return-data", true);
             File file = new File(GameContext.getGameActivity().getExternalFilesDir(null), "image.jpg");
@@ -239,7 +239,7 @@ public class PhotoPicker {
         try {
             // A device may have no activity handling the CROP action. The error is only logged,
             // and no result ever arrives.
-            GameContext.getGameActivity().startActivityForResult(intent, resValue);
+            GameContext.getGameActivity().startActivityForResult(intent, requestCode);
         } catch (Throwable thw) {
             Log.e(TAG, "startPhotoZoom:startActivityForResult", thw);
         }

@@ -55,21 +55,21 @@ abstract public class SelravanRequest<T extends SelravanResponse<?>> {
 
         if (mMethod.equalsIgnoreCase("get") || mMethod.equalsIgnoreCase("delete"))
 
-            for (HashMap.Entry<String, Object> set : mParameters.entrySet()) {
+            for (HashMap.Entry<String, Object> entry : mParameters.entrySet()) {
 
-                if (set.getValue() != null) {
+                if (entry.getValue() != null) {
 
-                    if (set.getValue() instanceof List) {
+                    if (entry.getValue() instanceof List) {
 
-                        final List l = (List) set.getValue();
+                        final List l = (List) entry.getValue();
 
                         if (!l.isEmpty())
-                            uri.appendQueryParameter(set.getKey(), SelravanUtil.join(((Iterable) set.getValue()), ","));
+                            uri.appendQueryParameter(entry.getKey(), SelravanUtil.join((Iterable) entry.getValue(), ","));
 
-                    } else if (set.getValue() instanceof Iterable)
-                        uri.appendQueryParameter(set.getKey(), SelravanUtil.join(((Iterable) set.getValue()), ","));
+                    } else if (entry.getValue() instanceof Iterable)
+                        uri.appendQueryParameter(entry.getKey(), SelravanUtil.join((Iterable) entry.getValue(), ","));
                     else
-                        uri.appendQueryParameter(set.getKey(), set.getValue().toString());
+                        uri.appendQueryParameter(entry.getKey(), entry.getValue().toString());
 
                 }
             }

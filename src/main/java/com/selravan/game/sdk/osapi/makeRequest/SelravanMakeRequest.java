@@ -61,9 +61,9 @@ public class SelravanMakeRequest extends SelravanRequest<SelravanMakeResponse> {
 
         if (hasPostData){
             StringBuilder sb = new StringBuilder();
-            for(Map.Entry<String, String> set : postData.entrySet()) {
-                sb.append(Uri.encode(set.getKey())).append("=");
-                sb.append(Uri.encode(set.getValue())).append("&");
+            for(Map.Entry<String, String> entry : postData.entrySet()) {
+                sb.append(Uri.encode(entry.getKey())).append("=");
+                sb.append(Uri.encode(entry.getValue())).append("&");
             }
             String postParam = sb.toString();
             postParam = postParam.substring(0,postParam.length()-1);
